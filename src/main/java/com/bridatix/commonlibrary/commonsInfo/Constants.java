@@ -15,9 +15,9 @@ public class Constants {
 
     /**
      * Keep the trailing slash here and no leading slash on the paths, or the joined address gains
-     * or loses a separator.
+     * or loses a separator. The system property "shop.api.url" points it at another server.
      */
-    public static final String URL = "https://api.shopserver.example/api/";
+    public static final String URL = System.getProperty("shop.api.url", "https://api.shopserver.example/api/");
     public static final String UserUserLogin = "User/UserLogin";
     public static final String UserGetLoginInfo = "User/GetLoginInfo";
     public static final String UserUpdatePassword = "User/UpdatePassword";

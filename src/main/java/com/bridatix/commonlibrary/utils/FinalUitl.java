@@ -218,7 +218,7 @@ public class FinalUitl {
 		getResponse(handler, what, url, list);
 	}
 
-	public void getResponse(Handler handler, String url, String[] param) {
+	public void getResponse(Handler handler, String url, String... param) {
 		List<String> list = Arrays.asList(param);
 		getResponse(handler, 0, url, list);
 	}

@@ -19,6 +19,7 @@ import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.CommonsInfo;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.payInShop.bean.PayInShopBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.ACache;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.ProgressWheel;
@@ -129,11 +130,11 @@ public class PayInShopActivity extends MyBaseActivity {
             if (null != qrCode) {
                 MyApplication.Imageload(qrCode, ivQrCode, options);
             }
-            finalUitl.getResponse(handler, "https://api.shop-backend.example/api/Company/GetCode",
+            finalUitl.getResponse(handler, Constants.URL + Constants.CompanyGetCode,
                     new String[]{
                             "sellerID=" + MyApplication.app.getCompanyID(instance)
                     });
-            finalUitl.getResponse(handler, 1, "https://api.shop-backend.example/api/PayNow/GetModel",
+            finalUitl.getResponse(handler, 1, Constants.URL + Constants.PayNowGetModel,
                     new String[]{
                             "companyid=" + MyApplication.app.getCompanyID(instance)
                     });
@@ -223,7 +224,7 @@ public class PayInShopActivity extends MyBaseActivity {
         params2.put("Content-Type", "application/json");
         params2.put("User-Agent", "Fiddler");
         params2.put("", reString);
-        finalUitl.postResponse(handler, 2, "https://api.shop-backend.example/api/PayNow/InsertPay?" + "typeID=" + ChoosePromotion + "&companyId=" +
+        finalUitl.postResponse(handler, 2, Constants.URL + Constants.PayNowInsertPay + "?" + "typeID=" + ChoosePromotion + "&companyId=" +
                 MyApplication.app.getCompanyID(instance), params2);
     }
 
@@ -293,7 +294,7 @@ public class PayInShopActivity extends MyBaseActivity {
                     }
                     Dialog msgDialog = Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips),
                             getResources().getString(R.string.network_error), "0", null, null);
-                    if (msgDialog.isShowing()) {
+                    if (!msgDialog.isShowing()) {
                         msgDialog.show();
                     }
                 }

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Base64Uilts;
 import com.bridatix.commonlibrary.utils.Bimp;
 import com.bridatix.commonlibrary.utils.FinalUitl;
@@ -55,7 +56,7 @@ public class ServiceAddImage extends IntentService {
                     finalUitl.postResponse(
                             handler1,
                             1,
-                            "http://api.example/api/Image/UpLoadImage?ImageName="+ ssfilename+"&TypeID=1",
+                            Constants.URL + Constants.ImageUpLoadImage + "?ImageName="+ ssfilename+"&TypeID=1",
                             headers);
                 } else {
                     String encodedAuth = Base64Uilts
@@ -71,8 +72,8 @@ public class ServiceAddImage extends IntentService {
                     Log.i("ssfilename", ssfilename);
                     finalUitl.postResponse(
                             handler1,
-                            "http://api.example"
-                                    + "/api/Image/UpLoadImage?ImageName="
+                            Constants.URL + Constants.ImageUpLoadImage
+                                    + "?ImageName="
                                     + ssfilename+"&TypeID=1", headers);
                 }
             }

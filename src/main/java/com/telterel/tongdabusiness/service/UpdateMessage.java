@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telterel.tongdabusiness.R;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.utils.FinalUitl;
 
@@ -55,7 +56,7 @@ public class UpdateMessage {
         finalUitl
                 .getResponse(
                         handler,
-                        "http://api.example/api/AppVersion/CheckAppVersion",
+                        Constants.URL + Constants.AppVersionCheckAppVersion,
                         "appver="+ getVersionCode(context)  + "&appName="
                                 + context.getResources().getString(R.string.APPNAME));
     }

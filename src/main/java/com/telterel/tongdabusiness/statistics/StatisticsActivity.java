@@ -14,6 +14,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.statistics.bean.StatisticsBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -44,8 +45,7 @@ public class StatisticsActivity extends MyBaseActivity {
     @Override
     public void initData() {
         try {
-            finalUitl.getResponse(handler, "http://api.example"
-                            + "/api/Count/GetTongjiByCompanyIdAndType",
+            finalUitl.getResponse(handler, Constants.URL + Constants.CountGetTongjiByCompanyIdAndType,
                     "companyId=" + MyApplication.app.getCompanyID(instance), "stateId=0");
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.companyInfo.adapter.ChooseAreaAdapter;
 import com.telterel.tongdabusiness.companyInfo.bean.AreaBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.SideLetterBar;
 
@@ -95,7 +96,7 @@ public class ChooseAreaActivity extends MyBaseActivity {
             provinceCityName = getIntent().getStringExtra("provinceCityName");
             tv_choose_text.setVisibility(View.VISIBLE);
             tv_choose_text.setText(provinceCityName);
-            String areaUrl = "http://api.backend.example/api/Company/GetCounty";
+            String areaUrl = Constants.URL + Constants.CompanyGetCounty;
             finalUitl.getResponse(handler, areaUrl, new String[]{"CityID=" + provinceId});
         } catch (Exception e) {
             e.printStackTrace();

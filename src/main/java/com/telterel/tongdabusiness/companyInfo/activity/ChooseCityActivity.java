@@ -18,6 +18,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.companyInfo.adapter.ChooseAreaAdapter;
 import com.telterel.tongdabusiness.companyInfo.bean.AreaBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.SideLetterBar;
 
@@ -93,7 +94,7 @@ public class ChooseCityActivity extends MyBaseActivity {
             provinceName = getIntent().getStringExtra("provinceName");
             tv_choose_text.setVisibility(View.VISIBLE);
             tv_choose_text.setText(provinceName);
-            String areaUrl = "http://api.backend.example/api/Company/GetProvinceCitys";
+            String areaUrl = Constants.URL + Constants.CompanyGetProvinceCitys;
             // The id from the "provinceId" extra is sent as the ProvinceID parameter.
             finalUitl.getResponse(handler, areaUrl, new String[]{"ProvinceID=" + provinceId});
         } catch (Exception e) {

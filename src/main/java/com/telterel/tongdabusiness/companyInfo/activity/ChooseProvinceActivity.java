@@ -18,6 +18,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.companyInfo.adapter.ChooseAreaAdapter;
 import com.telterel.tongdabusiness.companyInfo.bean.AreaBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.SideLetterBar;
 
@@ -97,7 +98,7 @@ public class ChooseProvinceActivity extends MyBaseActivity {
         try {
             // No query parameters are sent. The response comes back through handler.
             finalUitl.getResponse(handler,
-                    "http://api.example/api/Company/Province",
+                    Constants.URL + Constants.CompanyProvince,
                     new String[]{});
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.companyInfo.bean.CompanyInfoBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -91,7 +92,7 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
             finalUitl.getResponse(
                     handler,
                     0,
-                    "http://api.example/api/Company/GetCompanyInfo",
+                    Constants.URL + Constants.CompanyGetCompanyInfo,
                     new String[]{"sellerID=" + MyApplication.app.getCompanyID(instance)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +231,7 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
                 finalUitl.getResponse(
                         handler,
                         0,
-                        "http://api.example/api/Company/GetCompanyInfo",
+                        Constants.URL + Constants.CompanyGetCompanyInfo,
                         new String[]{"sellerID=" + MyApplication.app.getCompanyID(instance)});
                 break;
         }

@@ -177,7 +177,7 @@ public class CompanyBaseInfoFragment extends Fragment{
             // handler (what 0) after the server returns names. Otherwise the save is posted here
             // directly as what 1.
             if(!imageUrl.equals("")){//有选择图片
-                finalUitl.getResponse(handler, 0, "http://api.example/api/Image/GetImageNames", new String[]{"TypeID=1","ImageCount=1"});
+                finalUitl.getResponse(handler, 0, Constants.URL + Constants.ImageGetImageNames, new String[]{"TypeID=1","ImageCount=1"});
             }else {//无选择图片
                 // This copies the reference, not the object, so every setter below also changes
                 // bean, which came from ChangeCompanyInfoActivity.instance.
@@ -201,7 +201,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                 params.put("User-Agent", "Fiddler");
                 params.put("", reString);
                 finalUitl.postResponse(handler, 1,
-                        "http://api.example/api/Company/UpdateCompanyInfo?sellerId=" + MyApplication.app.getCompanyID(getActivity())
+                        Constants.URL + Constants.CompanyUpdateCompanyInfo + "?sellerId=" + MyApplication.app.getCompanyID(getActivity())
                         , params);
             }
         }
@@ -230,8 +230,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                 String saveDir = Constants.IMAGEPATH;
                 File savedir = new File(saveDir);
                 if (!savedir.exists()) {
-                    // mkdir creates only the last directory level.
-                    savedir.mkdir();
+                    savedir.mkdirs();
                 }
                 SimpleDateFormat t = new SimpleDateFormat("yyyyMMddssSSS");
                 String filename = "MT" + (t.format(new Date())) + ".jpg";
@@ -270,6 +269,7 @@ public class CompanyBaseInfoFragment extends Fragment{
      */
     public void cropImg(Uri uri) {
         String saveDir = Constants.IMAGEPATH;
+        new File(saveDir).mkdirs();
         SimpleDateFormat t = new SimpleDateFormat("yyyyMMddssSSS");
         String filename = "MT" + (t.format(new Date())) + ".jpg";
         // Replaces the field, so the crop result case reads the cropped output and not the source
@@ -457,7 +457,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                                 params.put("User-Agent", "Fiddler");
                                 params.put("", reString);
                                 finalUitl.postResponse(handler, 1,
-                                        "http://api.example/api/Company/UpdateCompanyInfo?sellerId=" + MyApplication.app.getCompanyID(getActivity())
+                                        Constants.URL + Constants.CompanyUpdateCompanyInfo + "?sellerId=" + MyApplication.app.getCompanyID(getActivity())
                                         , params);
                             }
                         }else {

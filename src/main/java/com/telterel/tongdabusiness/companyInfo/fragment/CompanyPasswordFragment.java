@@ -22,6 +22,7 @@ import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.companyInfo.activity.CompanyInfoMainActivity;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.activity.LoginActivity;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.utils.FinalUitl;
 
@@ -130,7 +131,7 @@ public class CompanyPasswordFragment extends Fragment {
         }else if(!etNewPasswordAgain.getText().toString().equals(etNewPassword.getText().toString())){
             Toast.makeText(getActivity(),getResources().getString(R.string.new_password_match_error),Toast.LENGTH_SHORT).show();
         }else {
-            finalUitl.getResponse(handler,0, "https://service.example/api/User/UpdatePassword", 
+            finalUitl.getResponse(handler,0, Constants.URL + Constants.UserUpdatePassword, 
             new String[]{
                     "UserID=" + MyApplication.app.getUserID(getActivity()),
                     "NewPassword=" + Common.replaceBlank(etNewPassword.getText().toString())
@@ -145,7 +146,7 @@ public class CompanyPasswordFragment extends Fragment {
                 if (msg.arg1 == -100) {
                     Dialog msgDialog = Common.createMsgDialog(getActivity(), getResources().getString(R.string.friendly_tips),
                             getResources().getString(R.string.network_error), "0", null, null);
-                    if (msgDialog.isShowing()) {
+                    if (!msgDialog.isShowing()) {
                         msgDialog.show();
                     }
                 }

@@ -47,6 +47,7 @@ import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.companyInfo.adapter.CompanyLocationAdapter;
 import com.telterel.tongdabusiness.companyInfo.bean.CompanyInfoBean;
 import com.telterel.tongdabusiness.companyInfo.view.PoiOverlay;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.utils.FinalUitl;
 
@@ -124,7 +125,7 @@ public class CompanyShopLocationFragment extends Fragment {
     public void getData() {
         // The reply comes back to handler with what = 0, where the company location and area are
         // applied.
-        finalUitl.getResponse(handler, 0, "http://api.example/api/Company/GetCompanyInfo", new String[]{"sellerID=" + MyApplication.app.getCompanyID(getActivity())});
+        finalUitl.getResponse(handler, 0, Constants.URL + Constants.CompanyGetCompanyInfo, new String[]{"sellerID=" + MyApplication.app.getCompanyID(getActivity())});
     }
 
     public CompanyInfoBean bean = new CompanyInfoBean();
@@ -419,7 +420,7 @@ private String cityName="北京市";
                                 // expects when it splits CompanyLocation.
                                 String location = (poiresult.get(position).location.longitude + "," + poiresult.get(position).location.latitude);
                                 setPosition = position;
-                                finalUitl.postResponse(handler, 1, "http://api.example/api/Company/UpdateCompanyLocation" + "?sellerID=" + MyApplication.app.getCompanyID(getActivity()) + "&" + "location=" + location, null);
+                                finalUitl.postResponse(handler, 1, Constants.URL + Constants.CompanyUpdateCompanyLocation + "?sellerID=" + MyApplication.app.getCompanyID(getActivity()) + "&" + "location=" + location, null);
                                 setDialog.cancel();
                                 break;
                         }

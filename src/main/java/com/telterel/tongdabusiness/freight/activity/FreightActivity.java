@@ -21,6 +21,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.freight.bean.FreightBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.CashierInputFilter;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.LastInputEditText;
@@ -205,7 +206,7 @@ public class FreightActivity extends MyBaseActivity{
 	@Override
 	public void initData() {
 		try{
-			finalUitl.getResponse(handler, 0, "http://api.freight.example/api/Freight/GetModels", new String[]{"companyid="+MyApplication.app.getCompanyID(instance)});
+			finalUitl.getResponse(handler, 0, Constants.URL + Constants.FreightGetModels, new String[]{"companyid="+MyApplication.app.getCompanyID(instance)});
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -281,7 +282,7 @@ public class FreightActivity extends MyBaseActivity{
 			params.put("", reString);
 			// Type 0 updates the same-city entry and type 1 the express entry. The handler pairs
 			// their two replies through updateCount.
-			finalUitl.postResponse(handler, 1, "http://api.freight.example/api/Freight/Update?type=0" , params);
+			finalUitl.postResponse(handler, 1, Constants.URL + Constants.FreightUpdate + "?type=0" , params);
 
 			FreightBean bean1 =  companyFreightList.get(expressPosition);
 			bean1.setAutoId(companyFreightList.get(expressPosition).getAutoId());
@@ -295,7 +296,7 @@ public class FreightActivity extends MyBaseActivity{
 			params1.put("Content-Type", "application/json");
 			params1.put("User-Agent", "Fiddler");
 			params1.put("", reString1);
-			finalUitl.postResponse(handler, 1, "http://api.freight.example/api/Freight/Update?type=1" , params1);
+			finalUitl.postResponse(handler, 1, Constants.URL + Constants.FreightUpdate + "?type=1" , params1);
 		}
 	}
 

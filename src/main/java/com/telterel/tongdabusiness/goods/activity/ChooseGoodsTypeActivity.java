@@ -17,6 +17,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.goods.adapter.ChooseGoodsTypeAdapter;
 import com.telterel.tongdabusiness.goods.bean.GoodsTypeBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ChooseGoodsTypeActivity extends MyBaseActivity {
 
     @Override
     public void initData() {
-        finalUitl.getResponse(handler,"http://api.example/api/GoodsType/GetProdictTypeList");
+        finalUitl.getResponse(handler,Constants.URL + Constants.GoodsTypeGetProdictTypeList);
     }
 
     private Handler handler = new Handler() {

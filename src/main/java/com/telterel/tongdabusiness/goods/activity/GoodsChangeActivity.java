@@ -314,7 +314,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                                 params.put("Content-Type", "application/json");
                                 params.put("User-Agent", "Fiddler");
                                 params.put("", reString);
-                                finalUitl.postResponse(handler, 2, "http://api.shop.example/api/Goods/UpdateGoodsInfo?goodsId=" + bean.getGoodsId(), params);
+                                finalUitl.postResponse(handler, 2, Constants.URL + Constants.GoodsUpdateGoodsInfo + "?goodsId=" + bean.getGoodsId(), params);
                             }
                         } else {
                             if (progressDialog.isShowing()) {
@@ -400,7 +400,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
     private void setView() {
         // The type name arrives asynchronously in the handler's case 0. Only the type id is kept
         // locally.
-        finalUitl.getResponse(handler, 0, "http://api.shop.example/api/GoodsType/GetProdictTypeName", new String[]{"typeID=" + bean.getGoodsType()});
+        finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsTypeGetProdictTypeName, new String[]{"typeID=" + bean.getGoodsType()});
         et_goods_name.setText(bean.getGoodsName());
         et_goods_remark.setText(bean.getReMarks());
         et_orignal_price.setText(bean.getMark_Price());
@@ -461,9 +461,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                 String saveDir = Constants.IMAGEPATH;
                 File dir = new File(saveDir);
                 if (!dir.exists()) {
-                    // mkdir creates only the last directory, so the parent of IMAGEPATH must
-                    // already exist.
-                    dir.mkdir(); // 创建文件夹
+                    dir.mkdirs(); // 创建文件夹
                 }
                 // 用时间戳命名
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -498,6 +496,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
     @SuppressWarnings("unused")
     public void cropImg(Uri uri) {
         String saveDir = Constants.IMAGEPATH;
+        new File(saveDir).mkdirs();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMddssSSS");
         String filename = "MT" + (dateFormat.format(new Date())) + ".jpg";
@@ -837,7 +836,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
             // The loading dialog is closed by the handler. That happens on a failed name request
             // or after the update response.
             progressDialog.show();
-            finalUitl.getResponse(handler, 1, "http://api.shop.example/api/Image/GetImageNames", new String[]{"TypeID=1", "ImageCount=" + count});
+            finalUitl.getResponse(handler, 1, Constants.URL + Constants.ImageGetImageNames, new String[]{"TypeID=1", "ImageCount=" + count});
         }
     }
 

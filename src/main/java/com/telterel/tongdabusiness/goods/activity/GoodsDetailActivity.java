@@ -20,6 +20,7 @@ import com.telterel.tongdabusiness.base.commons.CommonsInfo;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.freight.bean.FreightBean;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.MyAdGallery;
 
@@ -149,7 +150,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 						} else if (bean.getGoodsState().equals("-2")) {
 							showLongToast(getResources().getString(R.string.grounding_success));
 						}
-							finalUitl.getResponse(handler, "http://shop-api.example/api/Goods/GetGoodsInfo",new String[]{"goodsID="+goodsId,"sellID="+MyApplication.app.getCompanyID(instance)});
+							finalUitl.getResponse(handler, Constants.URL + Constants.GoodsGetGoodsInfo,new String[]{"goodsID="+goodsId,"sellID="+MyApplication.app.getCompanyID(instance)});
 					} else {
 						showLongToast(erroemessage);
 					}
@@ -238,7 +239,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	public void initData() {
 		try {
 			goodsId = getIntent().getStringExtra("GoodsId");
-			finalUitl.getResponse(handler, "http://shop-api.example/api/Goods/GetGoodsInfo",
+			finalUitl.getResponse(handler, Constants.URL + Constants.GoodsGetGoodsInfo,
 					new String[] { "goodsID=" + goodsId,
 							"sellID=" + MyApplication.app.getCompanyID(instance) });
 
@@ -471,7 +472,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								case R.id.btn_yes:
 									progressDialog.show();
 									finalUitl.postResponse(handler, 1,
-											"http://shop-api.example/api/Goods/UpdateProductState"
+											Constants.URL + Constants.GoodsUpdateProductState
 													+ "?ProductID="
 													+ goodsId + "&state=-2",
 											null);
@@ -499,7 +500,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								case R.id.btn_yes:
 									progressDialog.show();
 									finalUitl.postResponse(handler, 1,
-											"http://shop-api.example/api/Goods/UpdateProductState"
+											Constants.URL + Constants.GoodsUpdateProductState
 													+ "?ProductID="
 													+ goodsId + "&state=1", null);
 									underDialog.cancel();
@@ -519,7 +520,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			finalUitl.getResponse(handler, "http://shop-api.example/api/Goods/GetGoodsInfo", new String[] {
+			finalUitl.getResponse(handler, Constants.URL + Constants.GoodsGetGoodsInfo, new String[] {
 					"goodsID=" + goodsId,
 					"sellID=" + MyApplication.app.getCompanyID(instance) });
 			break;

@@ -241,8 +241,7 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
                 String saveDir = Constants.IMAGEPATH;
                 File dir = new File(saveDir);
                 if (!dir.exists()) {
-                    // mkdir creates only the last folder, not missing parents.
-                    dir.mkdir(); // 创建文件夹
+                    dir.mkdirs(); // 创建文件夹
                 }
 
                 // The name is "MT", then year, month, day, seconds and milliseconds, then ".jpg".

@@ -32,6 +32,7 @@ import com.telterel.tongdabusiness.base.commons.ContantsUtil;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.goods.adapter.GoodsManagementAdapter;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.view.ChooseTextPopupwindow;
 import com.bridatix.commonlibrary.view.pullrefreshview.PullToRefreshLayout;
@@ -246,7 +247,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
         // makes no request.
         if (!mHasLoadedOnce[mPosition]) {
             progressDialog.show();
-            finalUitl.getResponse(handler, 0, "http://api.example/api/Goods/GetGoodsInfoBySellerId", new String[]{
+            finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                     "state=" + orderState,
                     "startID=0"
@@ -399,7 +400,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 // Re-requests the first page with no progress dialog and without setting
                 // isRefresh, so the results are appended to the tab's list.
                 case R.id.ll_no_data:
-                    finalUitl.getResponse(handler, 0, "http://api.example/api/Goods/GetGoodsInfoBySellerId", new String[]{
+                    finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                             "sellerID=" + MyApplication.app.getCompanyID(instance),
                             "state=" + orderState,
                             "startID=0"
@@ -415,7 +416,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // isRefresh makes the handler clear the tab's list before adding the reply.
             isRefresh = true;
-            finalUitl.getResponse(handler, 0, "http://api.example/api/Goods/GetGoodsInfoBySellerId", new String[]{
+            finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                     "state=" + orderState,
                     "startID=0"
@@ -429,7 +430,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             // For example, if the last goods id is 57, the next request sends startID=57.
             if (list[mPosition].size() > 0) {
                 isLoadMore = true;
-                finalUitl.getResponse(handler, 0, "http://api.example/api/Goods/GetGoodsInfoBySellerId", new String[]{
+                finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                         "state=" + orderState,
                         "startID=" + list[mPosition].get(list[mPosition].size() - 1).getGoodsId()
@@ -578,7 +579,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 // Both the detail screen and the add-goods screen use request code 1. Returning
                 // from either refreshes the current tab's first page, whatever the result code.
                 isRefresh = true;
-                finalUitl.getResponse(handler, 0, "http://api.example/api/Goods/GetGoodsInfoBySellerId", new String[]{
+                finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                         "state=" + orderState,
                         "startID=0"

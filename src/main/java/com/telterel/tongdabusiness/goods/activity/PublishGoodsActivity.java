@@ -226,7 +226,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 						params.put("", reString);
 						// The reply comes back under code 1.
 						finalUitl.postResponse(handler, 1,
-								"http://api.shop.example/api/Goods/InsertGoodsInfo", params);
+								Constants.URL + Constants.GoodsInsertGoodsInfo, params);
 					}
 					break;
 
@@ -313,7 +313,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 			// Item 0 opens the camera and item 1 opens the gallery (see callback).
 			textPopupwindow.setCallback(callback);
 			//获取公司的运费模型列表
-			finalUitl.getResponse(handler, 2, "http://api.shop.example/api/Freight/GetModels", new String[]{"companyid="+MyApplication.app.getCompanyID(instance)});
+			finalUitl.getResponse(handler, 2, Constants.URL + Constants.FreightGetModels, new String[]{"companyid="+MyApplication.app.getCompanyID(instance)});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -620,7 +620,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 				//目录不存在时创建
 				File dir = new File(saveDir);
 				if (!dir.exists()) {
-					dir.mkdir();
+					dir.mkdirs();
 				}
 				// The pattern has no hours or minutes. Only the date, seconds and milliseconds go
 				// into the name.
@@ -663,6 +663,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 	 */
 	public void cropImg(Uri uri) {		
 		String saveDir = Constants.IMAGEPATH;
+		new File(saveDir).mkdirs();
 		SimpleDateFormat t = new SimpleDateFormat("yyyyMMddssSSS");
 		String filename = "MT" + (t.format(new Date())) + ".jpg";
 		// The crop result is read back from this file in onActivityResult.
@@ -850,7 +851,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 			showShortToast(getResources().getString(R.string.goods_delivery_type_tips));
 		}else{
 			//获取图片地址和名字
-			finalUitl.getResponse(handler, "http://api.shop.example/api/Image/GetImageNames", new String[]{"TypeID=1","ImageCount="+(getValueFocusMap().size() + introMapList.size())});
+			finalUitl.getResponse(handler, Constants.URL + Constants.ImageGetImageNames, new String[]{"TypeID=1","ImageCount="+(getValueFocusMap().size() + introMapList.size())});
 		}
 	}
 	

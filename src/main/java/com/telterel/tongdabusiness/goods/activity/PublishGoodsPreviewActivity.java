@@ -226,6 +226,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
             ll_back.setOnClickListener(listener);
             llPlus.setOnTouchListener(onTouchListener);
             llSub.setOnTouchListener(onTouchListener);
+            adgallery.setMyOnItemClickListener(myOnItemClickListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +305,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
             mris2 = new String[bean.getJieShaoImage().size()];
             Common.dp2px(instance,5);
             for (int i = 0; i < bean.getJieShaoImage().size(); i++) {
-                mris2 = new String[bean.getJieShaoImage().size()];
+                mris2[i] = bean.getJieShaoImage().get(i).getUrlforBig();
                 ImageView imageView = new ImageView(instance);
                 LinearLayout.LayoutParams layoutParams = Common.getLinParams(MyBaseActivity.getWidth(instance), LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, 0);
@@ -313,6 +314,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
                 // the index into the intro image array.
                 imageView.setId(i);
                 imageView.setAdjustViewBounds(true);
+                imageView.setOnClickListener(introMapClick);
                 if (bean.getJieShaoImage().get(i).getUrlforBig().contains("http://") || bean.getJieShaoImage().get(i).getUrlforBig().contains("Http://")) {
                     MyApplication.Imageload(bean.getJieShaoImage().get(i).getUrlforBig(),imageView);
                 } else {

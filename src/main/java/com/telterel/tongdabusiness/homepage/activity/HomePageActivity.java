@@ -30,6 +30,7 @@ import com.telterel.tongdabusiness.payInShop.PayInShopActivity;
 import com.telterel.tongdabusiness.service.UpdateMessage;
 import com.telterel.tongdabusiness.statistics.StatisticsActivity;
 import com.igexin.sdk.PushManager;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -111,7 +112,7 @@ public class HomePageActivity extends MyBaseActivity {
     @Override
     public void initData() {
         PushManager.getInstance().initialize(getApplicationContext());
-        finalUitl.getResponse(handler, 3, "http://api.example/api/User/UserLogin",
+        finalUitl.getResponse(handler, 3, Constants.URL + Constants.UserUserLogin,
                 new String[]{"mobileNumber=" + MyApplication.app.getLoginTel(instance), "userPass=" + MyApplication.app.getPAW(instance)});
     }
 
@@ -141,9 +142,9 @@ public class HomePageActivity extends MyBaseActivity {
         params.put("User-Agent", "Fiddler");
         params.put("", reString);
 
-        finalUitl.postResponse(handler, 1, "http://api.example/api/GeTui/AddGeTuiUser", params);
+        finalUitl.postResponse(handler, 1, Constants.URL + Constants.GeTuiAddGeTuiUser, params);
 
-        finalUitl.getResponse(handler, 4, "http://api.example/api/User/GetLoginInfo",
+        finalUitl.getResponse(handler, 4, Constants.URL + Constants.UserGetLoginInfo,
                 new String[]{"userID=" + MyApplication.app.getUserID(instance), "companyTypeID=" + MyApplication.app.getCompanyType(instance)});
 
     }
@@ -342,7 +343,7 @@ public class HomePageActivity extends MyBaseActivity {
         params.put("User-Agent", "Fiddler");
         params.put("", reString);
 
-        finalUitl.postResponse(handler, 2, "http://api.example/api/GeTui/AddGeTuiUser", params);
+        finalUitl.postResponse(handler, 2, Constants.URL + Constants.GeTuiAddGeTuiUser, params);
     }
 
     private Handler handler = new Handler() {

@@ -20,6 +20,7 @@ import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.bean.loginBean;
 import com.telterel.tongdabusiness.service.UpdateMessage;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -93,7 +94,7 @@ public class LoginActivity extends MyBaseActivity {
                 progressDialog = Common.createLoadingDialog(this, "登录中，请稍后");
                 progressDialog.show();
                 loginBtn.setEnabled(false);
-                finalUitl.getResponse(handler, 0, "http://business-api.example/api/User/UserLogin", new String[]{"mobileNumber=" + userName.getText().toString().trim(), "userPass=" + password.getText().toString().trim()});
+                finalUitl.getResponse(handler, 0, Constants.URL + Constants.UserUserLogin, new String[]{"mobileNumber=" + userName.getText().toString().trim(), "userPass=" + password.getText().toString().trim()});
                 Log.i(TAG, userName.getText().toString());
 
             }
@@ -150,7 +151,7 @@ public class LoginActivity extends MyBaseActivity {
                             String userid = new JSONObject(msg.obj.toString()).getString("ResultData");
                             MyApplication.app.setUserID(LoginActivity.instance, userid);
 
-                            finalUitl.getResponse(handler, 1, "http://business-api.example/api/User/GetLoginInfo", new String[]{"userID="+userid,"companyTypeID="+companyType});
+                            finalUitl.getResponse(handler, 1, Constants.URL + Constants.UserGetLoginInfo, new String[]{"userID="+userid,"companyTypeID="+companyType});
 
                         } else {
 

@@ -17,6 +17,7 @@ import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.order.adapter.OrderDetailAdapter;
 import com.telterel.tongdabusiness.order.bean.OrderDetailBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class OrderDetailActivity extends MyBaseActivity {
     @Override
     public void initData() {
         billID = getIntent().getStringExtra("BillID");
-        finalUitl.getResponse(handler, 0, "http://shop-api.example/api/Order/GetOrderDetail", new String[]{"orderid=" + billID});
+        finalUitl.getResponse(handler, 0, Constants.URL + Constants.OrderGetOrderDetail, new String[]{"orderid=" + billID});
     }
 
     private void sendClick(String state, String sendText, int drawable, String deliveryText, int sendVisible, boolean clickable) {
@@ -282,7 +283,7 @@ public class OrderDetailActivity extends MyBaseActivity {
                                 break;
                             case R.id.btn_yes:
                                 progressDialog.show();
-                                finalUitl.postResponse(handler, 2, "http://shop-api.example/api/Order/SureTui?orderId=" + billID, null);
+                                finalUitl.postResponse(handler, 2, Constants.URL + Constants.OrderSureTui + "?orderId=" + billID, null);
                                 msgDialog1.cancel();
                                 break;
                         }
@@ -300,7 +301,7 @@ public class OrderDetailActivity extends MyBaseActivity {
                                 break;
                             case R.id.btn_yes:
                                 progressDialog.show();
-                                finalUitl.postResponse(handler, 1, "http://shop-api.example/api/Order/SendGoods?orderID=" + billID, null);
+                                finalUitl.postResponse(handler, 1, Constants.URL + Constants.OrderSendGoods + "?orderID=" + billID, null);
                                 msgDialog1.cancel();
                                 break;
                         }

@@ -36,6 +36,7 @@ import com.telterel.tongdabusiness.base.commons.ContantsUtil;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.order.adapter.OrderAdapter;
 import com.telterel.tongdabusiness.order.bean.OrderListBean;
+import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.utils.FinalUitl;
 import com.bridatix.commonlibrary.view.pullrefreshview.PullToRefreshLayout;
@@ -186,7 +187,7 @@ public class OrderManageActivity extends FragmentActivity {
                     .getResponse(
                             handler,
                             0,
-                            "http://orders.example/api/Order/GetOrderList",
+                            Constants.URL + Constants.OrderGetOrderList,
                             new String[]{
                                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                                     "stateID=" + orderState,
@@ -507,7 +508,7 @@ public class OrderManageActivity extends FragmentActivity {
                     .getResponse(
                             handler,
                             0,
-                            "http://orders.example/api/Order/GetOrderList",
+                            Constants.URL + Constants.OrderGetOrderList,
                             new String[]{
                                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                                     "stateID=" + orderState,
@@ -526,7 +527,7 @@ public class OrderManageActivity extends FragmentActivity {
                         .getResponse(
                                 handler,
                                 0,
-                                "http://orders.example/api/Order/GetOrderList",
+                                Constants.URL + Constants.OrderGetOrderList,
                                 new String[]{
                                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                                         "stateID=" + orderState,

@@ -1,0 +1,35 @@
+package com.bridatix.commonlibrary.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 光标始终在文字末尾的输入框
+ */
+public class LastInputEditText extends EditText {
+
+    public LastInputEditText(Context context) {
+        super(context);
+    }
+
+    public LastInputEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LastInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        if (getText() == null) {
+            return;
+        }
+        int end = getText().length();
+        if (selStart != end || selEnd != end) {
+            setSelection(end);
+        }
+    }
+}

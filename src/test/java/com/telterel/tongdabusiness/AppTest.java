@@ -1,0 +1,94 @@
+package com.telterel.tongdabusiness;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.telterel.tongdabusiness.base.commons.MyApplication;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the screen tests: the backend replacement runs in-process, the app is
+ * pointed at it by the shop.api.url setting before its Constants load, and each test starts from
+ * the seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("shop.api.url", server.apiUrl());
+        }
+        server.reset();
+    }
+
+    /** The stored sign-in of the seed merchant, as LoginActivity leaves it. */
+    protected void signIn() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setUserID(app, "1");
+        app.setCompanyID(app, "1");
+        app.setCompanyName(app, "西湖通达商行");
+        app.setCompanyType(app, "1120");
+        app.setCompanyState(app, "1");
+        app.setPAW(app, "123456");
+        app.setLoginTel(app, "13800000000");
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The screen the activity asked the host for, started as the host would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no screen started from " + from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Lets the main looper run the replies until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
