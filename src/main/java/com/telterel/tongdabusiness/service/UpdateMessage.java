@@ -79,7 +79,7 @@ public class UpdateMessage {
                             int code=getVersionCode(context);
                             if(verserver>code){
                                 if(!Description.equals("")){
-                                    msgDialog=createMsgDialog(context, "更新提示", Description, "1", "更新", new onDialogClick1());
+                                    msgDialog=Common.createMsgDialog(context, "更新提示", Description, "1", "更新", new onDialogClick1());
                                     msgDialog.show();
 
                                 }else {
