@@ -1,17 +1,22 @@
 package com.telterel.tongdabusiness;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telterel.tongdabusiness.base.commons.MyApplication;
+import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -30,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ShopServer server;
+    /** The Description of the seed's newer version record. */
+    protected static final String UPDATE_DESCRIPTION = "1. 订单列表支持下拉刷新\n2. 修复已知问题";
 
     @Before
     public void startServer() throws Exception {
@@ -38,6 +45,15 @@ public abstract class AppTest {
             System.setProperty("shop.api.url", server.apiUrl());
         }
         server.reset();
+    }
+
+    /** Replies still on their way land in this test, not as a stray dialog in the next one. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The stored sign-in of the seed merchant, as LoginActivity leaves it. */
@@ -58,6 +74,28 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Home as the merchant finds it, its update dialog (the server's version is newer) answered with 取消. */
+    protected static HomePageActivity home() {
+        HomePageActivity home = start(HomePageActivity.class);
+        click(dialogSaying(UPDATE_DESCRIPTION).findViewById(R.id.btn_no));
+        return home;
+    }
+
+    /** The showing message dialog with this text, once the replies have brought it. */
+    protected static Dialog dialogSaying(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView content = d.findViewById(R.id.tv_content);
+                if (d.isShowing() && content != null && text.equals(content.getText().toString())) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The screen the activity asked the host for, started as the host would. */

@@ -9,10 +9,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +31,6 @@ import com.telterel.tongdabusiness.companyInfo.fragment.CompanyPasswordFragment;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.activity.LoginActivity;
 import com.telterel.tongdabusiness.service.ServiceAddImage;
-
-import android.text.method.PasswordTransformationMethod;
-import android.widget.EditText;
-import android.support.v4.view.ViewPager;
 
 import server.ShopServer;
 
@@ -57,19 +56,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CompanyInfoTest extends AppTest {
-    protected CompanyInfoMainActivity info;
+    private CompanyInfoMainActivity info;
 
-    protected static String text(Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    protected static void type(Activity a, int id, String s) {
+    private static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
     /** Home's 商家信息 tile, the info screen loaded, then its 修改 button. */
-    protected ChangeCompanyInfoActivity openEdit() {
-        HomePageActivity home = start(HomePageActivity.class);
+    private ChangeCompanyInfoActivity openEdit() {
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_business_manage));
         info = next(home, CompanyInfoMainActivity.class);
         waitFor(() -> text(info, R.id.tv_company_name).length() > 0);
@@ -78,7 +77,7 @@ public class CompanyInfoTest extends AppTest {
     }
 
     /** The edit screen closed: the info screen reloads. */
-    protected void backToInfo(ChangeCompanyInfoActivity edit) {
+    private void backToInfo(ChangeCompanyInfoActivity edit) {
         click(edit.findViewById(R.id.ll_left));
         shadowOf(info).receiveResult(new Intent(info, ChangeCompanyInfoActivity.class), Activity.RESULT_CANCELED, null);
     }

@@ -33,7 +33,7 @@ public class FreightTest extends AppTest {
     }
 
     static FreightActivity open() {
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_delivery_fright));
         FreightActivity f = next(home, FreightActivity.class);
         waitFor(() -> form(f).split(" ").length == 7);

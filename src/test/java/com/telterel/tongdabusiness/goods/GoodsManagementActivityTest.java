@@ -8,7 +8,6 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.goods.activity.GoodsManagementActivity;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
-import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,15 +16,10 @@ import static org.junit.Assert.assertEquals;
 
 public class GoodsManagementActivityTest extends GoodsTest {
 
-    private static GridView grid(GoodsManagementActivity gm, int tab) {
-        return page(gm, tab).findViewById(R.id.plv_gridview);
-    }
-
-    private static String ids(GridView g) {
+    static String ids(GridView g) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
-            GoodsListBean b = (GoodsListBean) g.getAdapter().getItem(i);
-            s.append(s.length() == 0 ? "" : ",").append(b.getGoodsId());
+            s.append(i == 0 ? "" : ",").append(((GoodsListBean) g.getAdapter().getItem(i)).getGoodsId());
         }
         return s.toString();
     }
@@ -36,18 +30,19 @@ public class GoodsManagementActivityTest extends GoodsTest {
         GoodsManagementActivity gm = openGoods();
         waitFor(() -> ids(grid(gm, 0)).equals("12,11,10,9,8,7,6,5,4,3"));
         GridView all = grid(gm, 0);
+        View refresh = page(gm.findViewById(R.id.pager), 0).findViewById(R.id.refresh_view);
         assertEquals(2, all.getNumColumns());
         // 上拉 loads the page after the last item, 下拉 brings back the first page
         all.setSelection(9);
         waitFor(() -> all.getLastVisiblePosition() == 9);
-        pull(page(gm, 0).findViewById(R.id.refresh_view), -600);
+        pull(refresh, -600);
         waitFor(() -> all.getAdapter().getCount() == 12);
         View last = all.getAdapter().getView(11, null, all);
-        assertEquals("西湖龙井 明前特级 250g", ((TextView) last.findViewById(R.id.tv_goods_name)).getText().toString());
-        assertEquals("398.00", ((TextView) last.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("西湖龙井 明前特级 250g 398.00", ((TextView) last.findViewById(R.id.tv_goods_name)).getText() + " "
+                + ((TextView) last.findViewById(R.id.tv_price)).getText());
         all.setSelection(0);
         waitFor(() -> all.getFirstVisiblePosition() == 0);
-        pull(page(gm, 0).findViewById(R.id.refresh_view), 600);
+        pull(refresh, 600);
         waitFor(() -> all.getAdapter().getCount() == 10);
 
         String[] expected = {"8,6,4,3,2,1", "11,7", "9,5", "12,10"};
@@ -61,14 +56,11 @@ public class GoodsManagementActivityTest extends GoodsTest {
     @Test
     public void aSellerWithoutGoodsSeesNoGoods() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.setCompanyID(app, "2");
-        click(home.findViewById(R.id.ll_goods_manage));
-        GoodsManagementActivity gm = next(home, GoodsManagementActivity.class);
-        View empty = page(gm, 0).findViewById(R.id.ll_no_data);
+        GoodsManagementActivity gm = start(GoodsManagementActivity.class);
+        View empty = page(gm.findViewById(R.id.pager), 0).findViewById(R.id.ll_no_data);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(gm.getString(R.string.no_goods),
-                ((TextView) empty.findViewById(R.id.tv_no_text)).getText().toString());
+        assertEquals(gm.getString(R.string.no_goods), ((TextView) empty.findViewById(R.id.tv_no_text)).getText().toString());
     }
 }

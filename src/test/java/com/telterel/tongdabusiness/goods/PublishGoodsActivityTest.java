@@ -1,73 +1,41 @@
 package com.telterel.tongdabusiness.goods;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telterel.tongdabusiness.R;
-import com.telterel.tongdabusiness.goods.activity.ChooseGoodsTypeActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsDetailActivity;
-import com.telterel.tongdabusiness.goods.activity.GoodsIntroductionMapActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsManagementActivity;
 import com.telterel.tongdabusiness.goods.activity.PublishGoodsActivity;
+import com.telterel.tongdabusiness.goods.activity.PublishGoodsPreviewActivity;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
-import com.telterel.tongdabusiness.service.ServiceAddImage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import static com.telterel.tongdabusiness.goods.GoodsDetailActivityTest.shown;
-import static com.telterel.tongdabusiness.goods.GoodsDetailActivityTest.tap;
-import static com.telterel.tongdabusiness.goods.GoodsDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PublishGoodsActivityTest extends GoodsTest {
 
-    /** Adds one intro picture from the gallery on the intro screen and comes back with 完成. */
-    static void introPicture(android.app.Activity form) throws Exception {
-        click(form.findViewById(R.id.ll_upload_introduce_map));
-        GoodsIntroductionMapActivity im = next(form, GoodsIntroductionMapActivity.class);
-        galleryPicture(im, im.findViewById(R.id.ll_add_image), Color.GREEN);
-        click(im.findViewById(R.id.ll_complete));
-        finishTo(im, form);
+    static void tip(PublishGoodsActivity p, int text) {
+        click(p.findViewById(R.id.tv_commit_to_auditing));
+        assertEquals(p.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
-    /** 茶叶特产, then its child 地方特产. */
-    static void category(android.app.Activity form) {
-        click(form.findViewById(R.id.tv_goods_type));
-        ChooseGoodsTypeActivity c = next(form, ChooseGoodsTypeActivity.class);
-        ListView main = c.findViewById(R.id.lv_main), sub = c.findViewById(R.id.lv_assistant);
-        waitFor(() -> main.getAdapter().getCount() == 3);
-        main.performItemClick(main.getAdapter().getView(2, null, main), 2, 2);
-        assertEquals(2, sub.getAdapter().getCount());
-        sub.performItemClick(sub.getAdapter().getView(1, null, sub), 1, 1);
-        finishTo(c, form);
-        assertEquals("茶叶特产->地方特产", text(form, R.id.tv_goods_type));
-    }
-
-    static byte[] fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        } catch (Exception e) {
-            return null;
-        }
+    /** 预览 of the form as it stands. */
+    static PublishGoodsPreviewActivity preview(android.app.Activity form) {
+        click(form.findViewById(R.id.tv_publish_preview));
+        return next(form, PublishGoodsPreviewActivity.class);
     }
 
     @Test
@@ -76,46 +44,115 @@ public class PublishGoodsActivityTest extends GoodsTest {
         GoodsManagementActivity gm = openGoods();
         click(gm.findViewById(R.id.tv_add_goods));
         PublishGoodsActivity p = next(gm, PublishGoodsActivity.class);
-        cameraPicture(p, p.findViewById(R.id.iv_upload_image), RED);
-        galleryPicture(p, p.findViewById(R.id.iv_upload_image), BLUE);
-        answer(p, "com.android.camera.action.CROP", BLUE);
-        introPicture(p);
+        cameraPicture(p, Color.RED);
+        answer(p, galleryPicture(p, p.findViewById(R.id.iv_upload_image), Color.BLUE), Color.BLUE);
+        introPicture(p, Color.GREEN);
         assertEquals(p.getString(R.string.uploaded), text(p, R.id.tv_upload_introduce_map));
         byte[] intro = Files.readAllBytes(Paths.get(Gallery.path));
         category(p);
-        ((TextView) p.findViewById(R.id.et_goods_name)).setText("桂花藕粉300g");
-        ((TextView) p.findViewById(R.id.et_orignal_price)).setText("30");
-        ((TextView) p.findViewById(R.id.et_sale_price)).setText("25.5");
-        ((TextView) p.findViewById(R.id.et_unit)).setText("盒");
-        ((TextView) p.findViewById(R.id.et_stock_number)).setText("40");
-        ((TextView) p.findViewById(R.id.et_goods_content)).setText("桂花清香。");
+        type(p, R.id.et_goods_name, "桂花藕粉300g", R.id.et_orignal_price, "30", R.id.et_sale_price, "25.5",
+                R.id.et_unit, "盒", R.id.et_stock_number, "40", R.id.et_goods_content, "桂花清香。");
         click(p.findViewById(R.id.tv_fast_delivery));
         click(p.findViewById(R.id.tv_express));
         click(p.findViewById(R.id.tv_commit_to_auditing));
         waitForToast(p.getString(R.string.goods_info_upload_success));
-        assertTrue(p.isFinishing());
+        runUpload();
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ServiceAddImage.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(ServiceAddImage.class, upload).create().get().onStartCommand(upload, 0, 1);
-
-        // back on the list, 全部 reloads with it, and 待审 holds it
+        // back on the list, 全部 reloads with it, and 待审 holds it with its pictures
         finishTo(p, gm);
-        GridView all = page(gm, 0).findViewById(R.id.plv_gridview);
-        waitFor(() -> ((GoodsListBean) all.getAdapter().getItem(0)).getGoodsId().equals("13"));
+        waitFor(() -> ((GoodsListBean) grid(gm, 0).getAdapter().getItem(0)).getGoodsId().equals("13"));
         click(gm.findViewById(1002));
-        GridView pending = page(gm, 2).findViewById(R.id.plv_gridview);
+        GridView pending = grid(gm, 2);
         waitFor(() -> pending.getAdapter().getCount() == 3);
         GoodsListBean added = (GoodsListBean) pending.getAdapter().getItem(0);
         assertEquals("桂花藕粉300g 25.50", added.getGoodsName() + " "
                 + ((TextView) pending.getAdapter().getView(0, null, pending).findViewById(R.id.tv_price)).getText());
         waitFor(() -> Arrays.equals(intro, fetch(added.getGoodsBigImgUrl())));
-
         GoodsDetailActivity d = tap(gm, 2, "13");
         assertEquals(2, ((ViewPager) d.findViewById(R.id.m_adgallery)).getAdapter().getCount());
         assertEquals(1, ((ViewGroup) d.findViewById(R.id.ll_good_show)).getChildCount());
-        assertEquals(android.view.View.VISIBLE, shown(d, R.id.ll_yun));
-        assertEquals(android.view.View.VISIBLE, shown(d, R.id.ll_di));
-        assertEquals("¥30.00", text(d, R.id.tv_orign_price));
+        assertEquals("同城快递 ¥30.00", rows(d) + " " + text(d, R.id.tv_orign_price));
+    }
+
+    @Test
+    public void commitTellsTheFirstMissingItemAndTheDeliveryChosen() throws Exception {
+        signIn();
+        PublishGoodsActivity p = start(PublishGoodsActivity.class);
+        tip(p, R.string.one_focus_map_tips);
+        cameraPicture(p, Color.RED);
+        tip(p, R.string.one_intro_map_tips);
+        introPicture(p, Color.GREEN);
+        tip(p, R.string.choose_goods_type_tips);
+        category(p);
+        tip(p, R.string.goods_name_tips);
+        type(p, R.id.et_goods_name, "藕粉");
+        tip(p, R.string.goods_sale_price_tips);
+        type(p, R.id.et_sale_price, "9");
+        tip(p, R.string.goods_stock_number_tips);
+        type(p, R.id.et_stock_number, "5");
+        tip(p, R.string.goods_content_tips);
+        type(p, R.id.et_goods_content, "好");
+        tip(p, R.string.goods_delivery_type_tips);
+        // toggled on and off again is none; the preview shows the rows of what is chosen
+        click(p.findViewById(R.id.tv_fast_delivery));
+        click(p.findViewById(R.id.tv_fast_delivery));
+        tip(p, R.string.goods_delivery_type_tips);
+        click(p.findViewById(R.id.tv_express));
+        PublishGoodsPreviewActivity v = preview(p);
+        assertEquals("快递", rows(v));
+        click(p.findViewById(R.id.tv_fast_delivery));
+        assertEquals("同城快递", rows(preview(p)));
+    }
+
+    @Test
+    public void eightFocusPicturesAtMostAndATapDeletesOne() throws Exception {
+        signIn();
+        PublishGoodsActivity p = start(PublishGoodsActivity.class);
+        for (int i = 0; i < 8; i++) {
+            cameraPicture(p, Color.RED + i);
+        }
+        click(p.findViewById(R.id.iv_upload_image));
+        assertEquals("最多上传8张焦点图", ShadowToast.getTextOfLatestToast());
+        GridView grid = p.findViewById(R.id.mgv_gridview);
+        Object second = grid.getAdapter().getItem(1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("删除图片1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals(second, grid.getAdapter().getItem(0));
+        assertEquals("", grid.getAdapter().getItem(7));
+
+        // leaving asks first
+        click(p.findViewById(R.id.ll_left));
+        assertEquals(p.getString(R.string.give_up_edit),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
+        assertFalse(p.isFinishing());
+        p.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void previewShowsTheFormAndStepsTheCountWithinTheStock() throws Exception {
+        signIn();
+        PublishGoodsActivity p = start(PublishGoodsActivity.class);
+        cameraPicture(p, Color.RED);
+        cameraPicture(p, Color.BLUE);
+        introPicture(p, Color.GREEN);
+        type(p, R.id.et_goods_name, "藕粉", R.id.et_sale_price, "9.5", R.id.et_stock_number, "3");
+        PublishGoodsPreviewActivity v = preview(p);
+        assertEquals("藕粉 ¥9.5 3 1", text(v, R.id.tv_goods_name) + " " + text(v, R.id.tv_now_price) + " "
+                + text(v, R.id.tv_inventory) + " " + text(v, R.id.et_count));
+        hold(v.findViewById(R.id.ll_plus), 1000);
+        assertEquals("3", text(v, R.id.et_count));
+        hold(v.findViewById(R.id.ll_sub), 100);
+        assertEquals("2", text(v, R.id.et_count));
+        hold(v.findViewById(R.id.ll_sub), 1000);
+        assertEquals("1", text(v, R.id.et_count));
+
+        click(((ViewGroup) v.findViewById(R.id.ll_good_show)).getChildAt(0));
+        browser(v, 0, 1, Gallery.path);
+        tapCarousel(v, 1);
+        browser(v, 1, 2, ".jpg");
     }
 }

@@ -21,7 +21,6 @@ import com.telterel.tongdabusiness.payInShop.PayInShopActivity;
 import com.telterel.tongdabusiness.statistics.StatisticsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -31,10 +30,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageActivityTest extends AppTest {
-
-    private static String content(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
-    }
 
     @Test
     public void homeSignsInAgainRegistersPushAndRefreshesCompany() {
@@ -56,13 +51,13 @@ public class HomePageActivityTest extends AppTest {
         next(home, LoginActivity.class);
         assertEquals("", MyApplication.app.getUserID(home));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(home.getString(R.string.password_change_tips), content(ShadowDialog.getLatestDialog()));
+        dialogSaying(home.getString(R.string.password_change_tips));
     }
 
     @Test
     public void tilesOpenTheirScreensAndBackOnceWarns() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         int[] tiles = {R.id.ll_goods_manage, R.id.ll_business_manage, R.id.ll_delivery_fright,
                 R.id.ll_pay_now, R.id.ll_statistics, R.id.ll_order_manage, R.id.ll_order_delivery};
         Class<?>[] screens = {GoodsManagementActivity.class, CompanyInfoMainActivity.class, FreightActivity.class,
@@ -84,18 +79,17 @@ public class HomePageActivityTest extends AppTest {
     @Test
     public void logoutUnbindsPushAndSignInWorksAgain() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         String cid = PushManager.getInstance().getClientid(home);
         waitFor(() -> "1".equals(server.pushCompany(cid)));
 
         click(home.findViewById(R.id.iv_right));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.logout_tips), content(d));
+        Dialog d = dialogSaying(home.getString(R.string.logout_tips));
         click(d.findViewById(R.id.btn_no));
         assertFalse(d.isShowing());
 
         click(home.findViewById(R.id.iv_right));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        click(dialogSaying(home.getString(R.string.logout_tips)).findViewById(R.id.btn_yes));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         LoginActivity login = next(home, LoginActivity.class);
         assertNull(login.getIntent().getStringExtra("logintype"));

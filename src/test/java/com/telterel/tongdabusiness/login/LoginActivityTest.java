@@ -1,6 +1,5 @@
 package com.telterel.tongdabusiness.login;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.telterel.tongdabusiness.login.activity.LoginActivity;
 import com.telterel.tongdabusiness.login.activity.LoginFirstActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -67,8 +65,6 @@ public class LoginActivityTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         signInWith(login, "13800000000", "123456");
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals("网络未连接，请检查网络", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+        dialogSaying("网络未连接，请检查网络");
     }
 }

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,7 @@ public class OrderTest extends AppTest {
 
     static OrderDetailActivity openRow(OrderManageActivity list, String no) {
         ListView lv = shownList(list);
+        waitFor(() -> rows(list).contains(no));
         int at = rows(list).indexOf(no);
         lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, at);
         OrderDetailActivity detail = next(list, OrderDetailActivity.class);
@@ -107,7 +107,7 @@ public class OrderTest extends AppTest {
     @Test
     public void ordersListByStateAndPage() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_order_manage));
         OrderManageActivity orders = next(home, OrderManageActivity.class);
         assertEquals(Arrays.asList("0014 未确认订单", "0013 已付款", "0012 交易成功", "0011 未付款", "0010 已付款",
@@ -150,7 +150,7 @@ public class OrderTest extends AppTest {
     @Test
     public void deliveryTileShipsPaidOrder() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_order_delivery));
         OrderManageActivity toShip = listAfter(home);
         assertEquals(Arrays.asList("0013 已付款", "0010 已付款"), rowsOnceLoaded(toShip, 2));
@@ -183,7 +183,7 @@ public class OrderTest extends AppTest {
     @Test
     public void refundRequestConfirmed() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_order_manage));
         OrderManageActivity orders = next(home, OrderManageActivity.class);
         rowsOnceLoaded(orders, 10);

@@ -43,7 +43,7 @@ public class PayInShopTest extends AppTest {
     }
 
     static PayInShopActivity open(String shown) {
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_pay_now));
         PayInShopActivity p = next(home, PayInShopActivity.class);
         waitFor(() -> form(p).equals(shown));

@@ -31,11 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateServiceTest extends AppTest {
 
     private static Dialog updateDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogSaying(UPDATE_DESCRIPTION);
         assertEquals("更新提示", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("1. 订单列表支持下拉刷新\n2. 修复已知问题",
-                ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         return d;
     }
 

@@ -35,7 +35,7 @@ public class StatisticsTest extends AppTest {
     @Test
     public void takingsAndCompletedOrders() {
         signIn();
-        HomePageActivity home = start(HomePageActivity.class);
+        HomePageActivity home = home();
         click(home.findViewById(R.id.ll_statistics));
         StatisticsActivity s = next(home, StatisticsActivity.class);
         waitFor(() -> text(s, R.id.tv_history_number).length() > 0);

@@ -273,9 +273,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			} else if (bean.getGoodsState().equals("-100")) {
 				canUnder = false;
 			}
-			if (bean.getReMarks().equals("")) {
-				tvTips.setVisibility(View.GONE);
-			}
+			tvTips.setVisibility(bean.getReMarks().equals("") ? View.GONE : View.VISIBLE);
 
 			if (bean.getGoodsUnits() != null
 					&& !bean.getGoodsUnits().equals("")) {
@@ -326,6 +324,10 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			mAdgallery.start(instance, mris, CommonsInfo.defaultImg, 3000,
 					llOvalLayout, R.drawable.icon_adgallery_select,
 					R.drawable.icon_adgallery_unselect, true);
+			llYun.setVisibility(View.GONE);
+			llDi.setVisibility(View.GONE);
+			tvSongFree.setVisibility(View.GONE);
+			tvDiFree.setVisibility(View.GONE);
 			if (bean.getFreightList().size() > 0) {
 				if (bean.getFreight_State().equals("0")) {
 					if (Double.parseDouble(bean.getFreightList().get(0)
