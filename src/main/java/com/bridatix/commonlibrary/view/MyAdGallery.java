@@ -201,7 +201,7 @@ public class MyAdGallery extends ViewPager {
     /**
      * 网络地址原样使用；本地路径加上file://
      */
-    static String toImageUri(String uri) {
+    public static String toImageUri(String uri) {
         if (uri == null || uri.length() == 0) {
             return uri;
         }

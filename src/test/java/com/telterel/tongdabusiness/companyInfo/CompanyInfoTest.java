@@ -1,7 +1,6 @@
 package com.telterel.tongdabusiness.companyInfo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,9 +151,7 @@ public class CompanyInfoTest extends AppTest {
         assertEquals("灵隐寺 ", row(lv, 2));
 
         lv.performItemClick(null, 2, 2);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否将店铺位置设为：灵隐寺", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
-        click(ask.findViewById(R.id.btn_yes));
+        click(dialogSaying("是否将店铺位置设为：灵隐寺").findViewById(R.id.btn_yes));
         waitForToast("保存成功");
         assertEquals("西湖 ", row(lv, 0));
         assertEquals("灵隐寺 当前", row(lv, 2));
@@ -200,12 +196,10 @@ public class CompanyInfoTest extends AppTest {
         server.stop();
         try {
             commitPassword(p, "123456", "654321", "654321");
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().equals("网络连接失败，请检查网络"));
+            dialogSaying("网络连接失败，请检查网络").dismiss();
         } finally {
             server = ShopServer.start(port);
         }
-        ShadowDialog.getLatestDialog().dismiss();
         click(p.findViewById(R.id.tv_commit_to_exchange));
         waitForToast("密码已修改，请重新登录");
         assertTrue(info.isFinishing());

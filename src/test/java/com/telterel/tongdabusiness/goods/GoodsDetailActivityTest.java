@@ -1,7 +1,6 @@
 package com.telterel.tongdabusiness.goods;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -15,7 +14,6 @@ import com.telterel.tongdabusiness.goods.activity.GoodsDetailActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsManagementActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,9 +25,7 @@ public class GoodsDetailActivityTest extends GoodsTest {
     /** Taps the shelf button and answers 是 to the question, which must be the one given. */
     static void shelf(GoodsDetailActivity d, int question, int done) {
         click(d.findViewById(R.id.tv_undercarriage));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(d.getString(question), ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
-        click(ask.findViewById(R.id.btn_yes));
+        click(dialogSaying(d.getString(question)).findViewById(R.id.btn_yes));
         waitForToast(d.getString(done));
     }
 

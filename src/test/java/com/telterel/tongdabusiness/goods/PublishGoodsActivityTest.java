@@ -116,16 +116,13 @@ public class PublishGoodsActivityTest extends GoodsTest {
         GridView grid = p.findViewById(R.id.mgv_gridview);
         Object second = grid.getAdapter().getItem(1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertEquals("删除图片1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        click(dialogSaying("删除图片1").findViewById(R.id.btn_yes));
         assertEquals(second, grid.getAdapter().getItem(0));
         assertEquals("", grid.getAdapter().getItem(7));
 
         // leaving asks first
         click(p.findViewById(R.id.ll_left));
-        assertEquals(p.getString(R.string.give_up_edit),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
+        click(dialogSaying(p.getString(R.string.give_up_edit)).findViewById(R.id.btn_no));
         assertFalse(p.isFinishing());
         p.onBackPressed();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));

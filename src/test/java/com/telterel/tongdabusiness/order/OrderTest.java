@@ -90,7 +90,7 @@ public class OrderTest extends AppTest {
         int at = rows(list).indexOf(no);
         lv.performItemClick(lv.getAdapter().getView(at, null, lv), at, at);
         OrderDetailActivity detail = next(list, OrderDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_send).length() > 0);
+        waitFor(() -> text(detail, R.id.tv_state).length() > 0);
         return detail;
     }
 
@@ -99,9 +99,7 @@ public class OrderTest extends AppTest {
     }
 
     static void confirm(String question) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(question, text(d.findViewById(R.id.dialog_view), R.id.tv_content));
-        click(d.findViewById(R.id.btn_yes));
+        click(dialogSaying(question).findViewById(R.id.btn_yes));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.telterel.tongdabusiness.payInShop;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bridatix.commonlibrary.widget.imagePager.view.ImagePagerViewActivity;
 import com.telterel.tongdabusiness.AppTest;
@@ -13,7 +11,6 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -21,7 +18,6 @@ import server.ShopServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayInShopTest extends AppTest {
@@ -78,10 +74,7 @@ public class PayInShopTest extends AppTest {
         try {
             PayInShopActivity offline = start(PayInShopActivity.class);
             assertNotNull(((ImageView) offline.findViewById(R.id.iv_qr_code)).getDrawable());
-            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d.isShowing());
-            assertEquals("网络连接失败，请检查网络", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+            dialogSaying("网络连接失败，请检查网络");
         } finally {
             server = ShopServer.start(port);
         }

@@ -1,5 +1,6 @@
 package com.telterel.tongdabusiness.statistics;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.telterel.tongdabusiness.AppTest;
 import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
+import com.telterel.tongdabusiness.order.activity.OrderDetailActivity;
 
 import org.junit.Test;
 
@@ -46,8 +48,18 @@ public class StatisticsTest extends AppTest {
                         && today.minusDays(d).getYear() == today.getYear()).count();
         assertEquals("销售统计 1 " + month + " 5", text(s, R.id.tv_title) + " " + text(s, R.id.tv_today_number)
                 + " " + text(s, R.id.tv_month_number) + " " + text(s, R.id.tv_history_number));
-        assertEquals("2244.40元", text(s, R.id.tv_money_sum_all));
+        assertEquals("2337.40元", text(s, R.id.tv_money_sum_all));
         assertEquals("￥:14 150:24 .60:14", styled(s, R.id.tv_deal_money));
         assertEquals("￥:14 73:24 .00:14", styled(s, R.id.tv_undeal_money));
+
+        // the refund of order 8 (93.00) is confirmed: the takings follow
+        OrderDetailActivity refund = start(OrderDetailActivity.class, new Intent().putExtra("BillID", "8"));
+        waitFor(() -> ((TextView) refund.findViewById(R.id.tv_state)).getText().length() > 0);
+        click(refund.findViewById(R.id.tv_send));
+        click(dialogSaying("确认退款？").findViewById(R.id.btn_yes));
+        waitForToast("退款成功");
+        click(home.findViewById(R.id.ll_statistics));
+        StatisticsActivity again = next(home, StatisticsActivity.class);
+        waitFor(() -> text(again, R.id.tv_money_sum_all).equals("2244.40元"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridatix.commonlibrary.R;
+import com.bridatix.commonlibrary.view.MyAdGallery;
 import com.bridatix.commonlibrary.widget.imagePager.SDK16;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,27 +64,9 @@ public class ImagePagerViewActivity extends Activity {
         mIndicator.setViewPager(mPager, index);
     }
 
-    /**
-     * 网络地址原样使用；本地路径加上file://
-     */
-    private static String toImageUri(String uri) {
-        if (uri == null || uri.length() == 0) {
-            return uri;
-        }
-        String lower = uri.toLowerCase();
-        if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            int schemeEnd = uri.indexOf("://");
-            return lower.substring(0, schemeEnd) + uri.substring(schemeEnd);
-        }
-        if (uri.contains("://")) {
-            return uri;
-        }
-        return "file://" + uri;
-    }
-
     private void showImage(ImageView imageView, String url) {
         imageView.setTag(url);
-        String uri = toImageUri(url);
+        String uri = MyAdGallery.toImageUri(url);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().displayImage(uri, imageView, options);
         } else if (uri != null && uri.startsWith("file://")) {
