@@ -29,7 +29,6 @@ public class BaiduMap {
     // 百度地图 SDK 的默认中心（北京）与级别
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12f;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
     private final List<Marker> markers = new ArrayList<Marker>();
     private OnMarkerClickListener onMarkerClickListener;
@@ -38,12 +37,8 @@ public class BaiduMap {
         this.mapView = mapView;
     }
 
+    /** 没有渲染，定位图层无须开关 */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
