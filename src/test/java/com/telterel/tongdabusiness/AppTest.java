@@ -56,6 +56,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps with the backend down (a refused connection), then brings it back on its port. */
+    protected static void offline(Runnable steps) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = ShopServer.start(port);
+        }
+    }
+
     /** The stored sign-in of the seed merchant, as LoginActivity leaves it. */
     protected void signIn() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -127,9 +127,6 @@ public class Common {
         tv_content.setText(msg);
         if (btnText != null) {
             int comma = btnText.indexOf(',');
-            if (comma < 0) {
-                comma = btnText.indexOf('，');
-            }
             if (comma >= 0) {
                 tv_yes.setText(btnText.substring(0, comma).trim());
                 tv_no.setText(btnText.substring(comma + 1).trim());

@@ -31,8 +31,6 @@ import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.activity.LoginActivity;
 import com.telterel.tongdabusiness.service.ServiceAddImage;
 
-import server.ShopServer;
-
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
@@ -192,14 +190,10 @@ public class CompanyInfoTest extends AppTest {
         click(p.findViewById(R.id.cb_old_password));
         assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        int port = server.port();
-        server.stop();
-        try {
+        offline(() -> {
             commitPassword(p, "123456", "654321", "654321");
             dialogSaying("网络连接失败，请检查网络").dismiss();
-        } finally {
-            server = ShopServer.start(port);
-        }
+        });
         click(p.findViewById(R.id.tv_commit_to_exchange));
         waitForToast("密码已修改，请重新登录");
         assertTrue(info.isFinishing());

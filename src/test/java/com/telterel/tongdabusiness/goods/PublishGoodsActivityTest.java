@@ -14,7 +14,6 @@ import com.telterel.tongdabusiness.goods.activity.PublishGoodsPreviewActivity;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -125,7 +124,7 @@ public class PublishGoodsActivityTest extends GoodsTest {
         click(dialogSaying(p.getString(R.string.give_up_edit)).findViewById(R.id.btn_no));
         assertFalse(p.isFinishing());
         p.onBackPressed();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        click(dialogSaying(p.getString(R.string.give_up_edit)).findViewById(R.id.btn_yes));
         assertTrue(p.isFinishing());
     }
 

@@ -13,8 +13,6 @@ import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,15 +67,11 @@ public class PayInShopTest extends AppTest {
         assertArrayEquals(new String[]{server.apiUrl().replace("/api/", "/qr/1.png")},
                 browse.getStringArrayExtra("image_urls"));
 
-        int port = server.port();
-        server.stop();
-        try {
+        offline(() -> {
             PayInShopActivity offline = start(PayInShopActivity.class);
             assertNotNull(((ImageView) offline.findViewById(R.id.iv_qr_code)).getDrawable());
             dialogSaying("网络连接失败，请检查网络");
-        } finally {
-            server = ShopServer.start(port);
-        }
+        });
     }
 
     @Test

@@ -52,8 +52,4 @@ public class HackyViewPager extends ViewPager {
     public void setLocked(boolean isLocked) {
         this.isLocked = isLocked;
     }
-
-    public boolean isLocked() {
-        return isLocked;
-    }
 }

@@ -1,7 +1,6 @@
 package com.bridatix.commonlibrary.widget.imagePager.view;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -26,8 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 从 "image_index" 开始，底部显示"当前/总数"。单击关闭，双击放大/还原，放大后可拖动。
  */
 public class ImagePagerViewActivity extends Activity {
-    public static final String EXTRA_IMAGE_URLS = "image_urls";
-    public static final String EXTRA_IMAGE_INDEX = "image_index";
+    private static final String EXTRA_IMAGE_URLS = "image_urls";
+    private static final String EXTRA_IMAGE_INDEX = "image_index";
     private static final float ZOOM_SCALE = 2f;
 
     private HackyViewPager mPager;
@@ -44,13 +43,7 @@ public class ImagePagerViewActivity extends Activity {
         setContentView(R.layout.lib_activity_image_pager);
 
         urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
-        if (urls == null) {
-            urls = new String[0];
-        }
         int index = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-        if (index < 0 || index >= urls.length) {
-            index = 0;
-        }
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -66,14 +59,7 @@ public class ImagePagerViewActivity extends Activity {
 
     private void showImage(ImageView imageView, String url) {
         imageView.setTag(url);
-        String uri = MyAdGallery.toImageUri(url);
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(uri, imageView, options);
-        } else if (uri != null && uri.startsWith("file://")) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(uri.substring(7)));
-        } else {
-            imageView.setImageResource(R.drawable.lib_image_fail);
-        }
+        ImageLoader.getInstance().displayImage(MyAdGallery.toImageUri(url), imageView, options);
     }
 
     /**
