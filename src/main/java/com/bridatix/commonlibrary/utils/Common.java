@@ -34,8 +34,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Collection;
-import java.util.Map;
 
 /**
  * 公共方法
@@ -59,25 +57,13 @@ public class Common {
     }
 
     /**
-     * 非空判断：null、空字符串、空数组、空集合都算空
+     * 非空判断：null和空数组都算空
      */
     public static boolean isNotNull(Object obj) {
         if (obj == null) {
             return false;
         }
-        if (obj instanceof CharSequence) {
-            return ((CharSequence) obj).toString().trim().length() > 0;
-        }
-        if (obj.getClass().isArray()) {
-            return Array.getLength(obj) > 0;
-        }
-        if (obj instanceof Collection) {
-            return !((Collection<?>) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return !((Map<?, ?>) obj).isEmpty();
-        }
-        return true;
+        return !obj.getClass().isArray() || Array.getLength(obj) > 0;
     }
 
     /**
@@ -217,9 +203,6 @@ public class Common {
      * 设置Activity窗口的透明度（弹出框时变暗，1为恢复）
      */
     public static void backgroundAlpha(float bgAlpha, Context context) {
-        if (!(context instanceof Activity)) {
-            return;
-        }
         Activity activity = (Activity) context;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
@@ -290,11 +273,7 @@ public class Common {
         if (price == null || price.trim().length() == 0) {
             return "0.00";
         }
-        try {
-            return new BigDecimal(price.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
-        } catch (NumberFormatException e) {
-            return "0.00";
-        }
+        return new BigDecimal(price.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String getPriceSum(double price) {
@@ -305,9 +284,6 @@ public class Common {
      * 金额样式：元的整数部分用bigStyle，"￥"和小数部分用smallStyle
      */
     public static CharSequence setMoneyStyle(Context context, String text, int bigStyle, int smallStyle) {
-        if (text == null) {
-            text = "";
-        }
         SpannableString span = new SpannableString(text);
         // 整数部分：第一个数字开始到小数点（或结尾）
         int start = -1;
@@ -358,14 +334,9 @@ public class Common {
      * 隐藏软键盘
      */
     public static void hideInputMethod(Context context, View view) {
-        if (view == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
