@@ -18,7 +18,7 @@ public class PushManager {
     private PushManager() {
     }
 
-    public static synchronized PushManager getInstance() {
+    public static PushManager getInstance() {
         if (instance == null) {
             instance = new PushManager();
         }
@@ -28,7 +28,7 @@ public class PushManager {
     /**
      * 注册本次安装：第一次调用时生成 client id（32 位十六进制）并保存，以后沿用
      */
-    public synchronized void initialize(Context context) {
+    public void initialize(Context context) {
         SharedPreferences prefs = prefs(context);
         if (prefs.getString(KEY_CLIENT_ID, null) == null) {
             String cid = UUID.randomUUID().toString().replace("-", "");
@@ -39,7 +39,7 @@ public class PushManager {
     /**
      * 本次安装的 client id，未 initialize 过时为 null
      */
-    public synchronized String getClientid(Context context) {
+    public String getClientid(Context context) {
         return prefs(context).getString(KEY_CLIENT_ID, null);
     }
 

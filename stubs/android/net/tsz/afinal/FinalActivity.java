@@ -3,7 +3,6 @@
 package net.tsz.afinal;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.View;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -32,9 +31,8 @@ public class FinalActivity extends Activity {
                 try {
                     field.setAccessible(true);
                     field.set(this, findViewById(inject.id()));
-                } catch (Exception e) {
-                    // 类型不符等：记下并继续绑定其它字段
-                    Log.e("FinalActivity", "无法绑定 " + c.getName() + "." + field.getName(), e);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.bridatix.commonlibrary.utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -14,13 +13,7 @@ public class FileUtils {
      */
     public static String reName(String path, String newName) throws IOException {
         File file = new File(path);
-        if (!file.exists()) {
-            throw new FileNotFoundException(path);
-        }
         File newFile = new File(file.getParentFile(), newName);
-        if (newFile.getAbsolutePath().equals(file.getAbsolutePath())) {
-            return newFile.getPath();
-        }
         if (!file.renameTo(newFile)) {
             throw new IOException("重命名失败：" + path + " -> " + newName);
         }

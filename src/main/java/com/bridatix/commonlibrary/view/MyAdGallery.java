@@ -1,7 +1,6 @@
 package com.bridatix.commonlibrary.view;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -31,7 +30,6 @@ public class MyAdGallery extends ViewPager {
     private int mSelDot;
     private int mUnselDot;
     private int mCount;
-    private boolean mStarted = false;
     private DisplayImageOptions mOptions;
     private MyOnItemClickListener mMyOnItemClickListener;
 
@@ -45,11 +43,6 @@ public class MyAdGallery extends ViewPager {
             scheduleNext();
         }
     };
-
-    public MyAdGallery(Context context) {
-        super(context);
-        init();
-    }
 
     public MyAdGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,7 +65,7 @@ public class MyAdGallery extends ViewPager {
      * @param mris        图片地址（网络地址或本地路径），可为null
      * @param defaultImgs 默认图片资源（没有地址时显示，也用作加载中/失败的占位图）
      * @param switchTime  自动切换间隔（毫秒）
-     * @param ovalLayout  放圆点的布局，可为null
+     * @param ovalLayout  放圆点的布局
      * @param selDot      选中圆点
      * @param unselDot    未选中圆点
      * @param autoPlay    是否自动切换
@@ -91,21 +84,18 @@ public class MyAdGallery extends ViewPager {
         if (mUris != null && mUris.length > 0) {
             mCount = mUris.length;
         } else {
-            mCount = mDefaultImgs != null ? mDefaultImgs.length : 0;
+            mCount = mDefaultImgs.length;
         }
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true);
-        if (mDefaultImgs != null && mDefaultImgs.length > 0) {
-            builder.showImageOnLoading(mDefaultImgs[0])
-                    .showImageForEmptyUri(mDefaultImgs[0])
-                    .showImageOnFail(mDefaultImgs[0]);
-        }
-        mOptions = builder.build();
+        mOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(mDefaultImgs[0])
+                .showImageForEmptyUri(mDefaultImgs[0])
+                .showImageOnFail(mDefaultImgs[0])
+                .build();
 
         setAdapter(new AdAdapter());
         setCurrentItem(0, false);
         initOvalLayout();
-        mStarted = true;
         scheduleNext();
     }
 
@@ -114,9 +104,6 @@ public class MyAdGallery extends ViewPager {
     }
 
     private void initOvalLayout() {
-        if (mOvalLayout == null) {
-            return;
-        }
         mOvalLayout.removeAllViews();
         if (mCount <= 1) {
             return;
@@ -134,7 +121,7 @@ public class MyAdGallery extends ViewPager {
     }
 
     private void updateDots(int position) {
-        if (mOvalLayout == null || mOvalLayout.getChildCount() != mCount) {
+        if (mOvalLayout.getChildCount() != mCount) {
             return;
         }
         for (int i = 0; i < mCount; i++) {
@@ -144,7 +131,7 @@ public class MyAdGallery extends ViewPager {
 
     private void scheduleNext() {
         mHandler.removeCallbacks(mSwitchRunnable);
-        if (mStarted && mAutoPlay && mCount > 1 && mSwitchTime > 0) {
+        if (mAutoPlay && mCount > 1) {
             mHandler.postDelayed(mSwitchRunnable, mSwitchTime);
         }
     }
@@ -184,14 +171,7 @@ public class MyAdGallery extends ViewPager {
         if (mUris != null && mUris.length > 0) {
             String uri = mUris[position];
             imageView.setTag(uri);
-            String fullUri = toImageUri(uri);
-            if (ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().displayImage(fullUri, imageView, mOptions);
-            } else if (fullUri != null && fullUri.startsWith("file://")) {
-                imageView.setImageBitmap(BitmapFactory.decodeFile(fullUri.substring(7)));
-            } else if (mDefaultImgs != null && mDefaultImgs.length > 0) {
-                imageView.setImageResource(mDefaultImgs[0]);
-            }
+            ImageLoader.getInstance().displayImage(toImageUri(uri), imageView, mOptions);
         } else {
             imageView.setTag(null);
             imageView.setImageResource(mDefaultImgs[position]);
@@ -202,14 +182,6 @@ public class MyAdGallery extends ViewPager {
      * 网络地址原样使用；本地路径加上file://
      */
     public static String toImageUri(String uri) {
-        if (uri == null || uri.length() == 0) {
-            return uri;
-        }
-        String lower = uri.toLowerCase();
-        if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            int schemeEnd = uri.indexOf("://");
-            return lower.substring(0, schemeEnd) + uri.substring(schemeEnd);
-        }
         if (uri.contains("://")) {
             return uri;
         }
@@ -237,9 +209,7 @@ public class MyAdGallery extends ViewPager {
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mMyOnItemClickListener != null) {
-                        mMyOnItemClickListener.onItemClick(position);
-                    }
+                    mMyOnItemClickListener.onItemClick(position);
                 }
             });
             container.addView(imageView);

@@ -22,20 +22,9 @@ public class ProgressWheel extends View {
     private float barWidth;
     private float progress = 0f;
     private long lastTimeAnimated = 0;
-    private boolean spinning = true;
-
-    public ProgressWheel(Context context) {
-        super(context);
-        init();
-    }
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProgressWheel(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -72,23 +61,12 @@ public class ProgressWheel extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawArc(circleBounds, 0, 360, false, rimPaint);
-        if (spinning && getVisibility() == VISIBLE) {
-            long now = SystemClock.uptimeMillis();
-            if (lastTimeAnimated != 0) {
-                progress = (progress + (now - lastTimeAnimated) * DEGREES_PER_SECOND / 1000f) % 360f;
-            }
-            lastTimeAnimated = now;
-            canvas.drawArc(circleBounds, progress - 90, ARC_LENGTH, false, barPaint);
-            postInvalidateOnAnimation();
+        long now = SystemClock.uptimeMillis();
+        if (lastTimeAnimated != 0) {
+            progress = (progress + (now - lastTimeAnimated) * DEGREES_PER_SECOND / 1000f) % 360f;
         }
-    }
-
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE) {
-            lastTimeAnimated = 0;
-            invalidate();
-        }
+        lastTimeAnimated = now;
+        canvas.drawArc(circleBounds, progress - 90, ARC_LENGTH, false, barPaint);
+        postInvalidateOnAnimation();
     }
 }

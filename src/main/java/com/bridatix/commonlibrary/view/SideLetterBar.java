@@ -22,18 +22,8 @@ public class SideLetterBar extends View {
     private OnLetterChangedListener onLetterChangedListener;
     private TextView overlay;
 
-    public SideLetterBar(Context context) {
-        super(context);
-        init();
-    }
-
     public SideLetterBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SideLetterBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -75,8 +65,7 @@ public class SideLetterBar extends View {
         final int action = event.getAction();
         final float y = event.getY();
         final int oldChoose = choose;
-        int height = getHeight();
-        int c = height > 0 ? (int) (y / height * LETTERS.length) : 0;
+        int c = (int) (y / getHeight() * LETTERS.length);
         if (c < 0) {
             c = 0;
         } else if (c >= LETTERS.length) {
@@ -89,25 +78,17 @@ public class SideLetterBar extends View {
                 showBg = true;
                 if (oldChoose != c) {
                     choose = c;
-                    if (onLetterChangedListener != null) {
-                        onLetterChangedListener.onLetterChanged(LETTERS[c]);
-                    }
-                    if (overlay != null) {
-                        overlay.setText(LETTERS[c]);
-                    }
+                    onLetterChangedListener.onLetterChanged(LETTERS[c]);
+                    overlay.setText(LETTERS[c]);
                 }
-                if (overlay != null) {
-                    overlay.setVisibility(VISIBLE);
-                }
+                overlay.setVisibility(VISIBLE);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 showBg = false;
                 choose = -1;
-                if (overlay != null) {
-                    overlay.setVisibility(GONE);
-                }
+                overlay.setVisibility(GONE);
                 invalidate();
                 break;
         }

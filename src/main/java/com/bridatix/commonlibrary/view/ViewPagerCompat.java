@@ -10,17 +10,13 @@ import android.view.View;
  */
 public class ViewPagerCompat extends ViewPager {
 
-    public ViewPagerCompat(Context context) {
-        super(context);
-    }
-
     public ViewPagerCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        // 地图类控件（SurfaceView/TextureView，或声明自己能横向滚动的控件）自己处理拖动
+        // 地图控件自己处理拖动
         if (checkV && isSelfScrolling(v)) {
             return true;
         }
@@ -28,10 +24,6 @@ public class ViewPagerCompat extends ViewPager {
     }
 
     private boolean isSelfScrolling(View v) {
-        if (v instanceof android.view.SurfaceView || v instanceof android.view.TextureView) {
-            return true;
-        }
-        String name = v.getClass().getName();
-        return name.contains("MapView");
+        return v.getClass().getName().contains("MapView");
     }
 }

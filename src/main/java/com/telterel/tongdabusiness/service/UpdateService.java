@@ -29,17 +29,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
-            stopSelf();
-            return START_NOT_STICKY;
-        }
         String appName = intent.getStringExtra("Key_App_Name");
         String downUrl = intent.getStringExtra("Key_Down_Url");
         //先建下载目录
-        File dir = new File(Constants.DOWNLOADPATH);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        new File(Constants.DOWNLOADPATH).mkdirs();
         filePath = Constants.DOWNLOADPATH + appName + ".apk";
         Log.i(TAG, "下载 " + downUrl + " 到 " + filePath);
         FinalUitl.getInstance(this).download(handler, DOWNLOAD_DONE, downUrl, filePath);

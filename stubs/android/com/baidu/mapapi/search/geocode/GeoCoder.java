@@ -30,17 +30,12 @@ public class GeoCoder {
      * 列出 location 周围 1000 米内的地点（最多 10 个），由近到远；没有时为 RESULT_NOT_FOUND
      */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (option == null || option.mLocation == null) {
-            return false;
-        }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(
                 PlaceTable.page(PlaceTable.nearest(option.mLocation, REVERSE_RADIUS), 0, REVERSE_MAX));
         PlaceTable.postToMain(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
+                listener.onGetReverseGeoCodeResult(result);
             }
         });
         return true;

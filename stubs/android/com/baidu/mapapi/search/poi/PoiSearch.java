@@ -27,9 +27,6 @@ public class PoiSearch {
      * 城市内检索：名称或地址含关键字的地点，按 pageCapacity 分页取第 pageNum 页
      */
     public boolean searchInCity(PoiCitySearchOption option) {
-        if (option == null || option.mCity == null || option.mKeyword == null) {
-            return false;
-        }
         List<PoiInfo> all = PlaceTable.inCity(option.mCity, option.mKeyword);
         deliver(page(all, option.mPageNum, option.mPageCapacity));
         return true;
@@ -39,9 +36,6 @@ public class PoiSearch {
      * 周边检索：半径内含关键字的地点，distance_from_near_to_far 时由近到远
      */
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (option == null || option.mLocation == null || option.mKeyword == null) {
-            return false;
-        }
         List<PoiInfo> all = PlaceTable.nearby(option.mLocation, option.mKeyword, option.mRadius,
                 option.mSortType == PoiSortType.distance_from_near_to_far);
         deliver(page(all, option.mPageNum, option.mPageCapacity));
@@ -52,16 +46,11 @@ public class PoiSearch {
      * 按 uid 查地点详情
      */
     public boolean searchPoiDetail(PoiDetailSearchOption option) {
-        if (option == null || option.mUid == null) {
-            return false;
-        }
         final PoiDetailResult result = new PoiDetailResult(PlaceTable.byUid(option.mUid) != null);
         PlaceTable.postToMain(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetPoiDetailResult(result);
-                }
+                listener.onGetPoiDetailResult(result);
             }
         });
         return true;
@@ -76,9 +65,7 @@ public class PoiSearch {
         PlaceTable.postToMain(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetPoiResult(result);
-                }
+                listener.onGetPoiResult(result);
             }
         });
     }

@@ -2,12 +2,9 @@ package com.bridatix.commonlibrary.utils.titlecolor;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
@@ -15,52 +12,35 @@ import android.widget.FrameLayout;
  */
 public class SystemStatusManager {
 
-    private final Activity activity;
     private View mStatusBarTintView;
-    private boolean mStatusBarAvailable;
     private int mStatusBarHeight;
 
+    // 调用方都已先设置透明状态栏
     public SystemStatusManager(Activity activity) {
-        this.activity = activity;
-        Window win = activity.getWindow();
-        ViewGroup decorViewGroup = (ViewGroup) win.getDecorView();
-        // 只有透明状态栏时才需要着色块
-        if (Build.VERSION.SDK_INT >= 19) {
-            WindowManager.LayoutParams winParams = win.getAttributes();
-            mStatusBarAvailable = (winParams.flags
-                    & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
-        }
+        ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
         mStatusBarHeight = getStatusBarHeight(activity);
-        if (mStatusBarAvailable) {
-            setupStatusBarView(activity, decorViewGroup);
-        }
+        setupStatusBarView(activity, decorViewGroup);
     }
 
     /**
      * 是否显示状态栏色块
      */
     public void setStatusBarTintEnabled(boolean enabled) {
-        if (mStatusBarAvailable) {
-            mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        }
+        mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 状态栏色块的背景资源，0为无背景（透明）
      */
     public void setStatusBarTintResource(int res) {
-        if (mStatusBarAvailable) {
-            mStatusBarTintView.setBackgroundResource(res);
-        }
+        mStatusBarTintView.setBackgroundResource(res);
     }
 
     /**
      * 状态栏色块的颜色
      */
     public void setStatusBarTintColor(int color) {
-        if (mStatusBarAvailable) {
-            mStatusBarTintView.setBackgroundColor(color);
-        }
+        mStatusBarTintView.setBackgroundColor(color);
     }
 
     private void setupStatusBarView(Context context, ViewGroup decorViewGroup) {
@@ -82,9 +62,6 @@ public class SystemStatusManager {
 
     private static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resId > 0) {
-            return context.getResources().getDimensionPixelSize(resId);
-        }
-        return 0;
+        return context.getResources().getDimensionPixelSize(resId);
     }
 }

@@ -2,7 +2,6 @@ package com.bridatix.commonlibrary.view.pullrefreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,7 +11,6 @@ import com.bridatix.commonlibrary.R;
 
 /**
  * 下拉刷新、上拉加载的容器。子控件：头部（id head_view）、实现Pullable的内容控件、尾部（id loadmore_view）。
- * 布局里没有写头部或尾部时，这里自己加载 refresh_head / load_more 两个布局。
  * <p>
  * 内容在顶部时往下拉，拉过头部高度后松手调用onRefresh；内容到底时往上拉，拉过尾部高度后松手调用onLoadMore。
  * 加载完后调用refreshFinish / loadmoreFinish（SUCCEED、FAIL、NO_MORE），结果显示片刻后收回。
@@ -27,7 +25,6 @@ public class PullToRefreshLayout extends RelativeLayout {
     public static final int DONE = 5;
     // 结果
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
     public static final int NO_MORE = 2;
 
     /** 手指移动距离与拉动距离之比 */
@@ -67,18 +64,8 @@ public class PullToRefreshLayout extends RelativeLayout {
         }
     };
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-        initDist(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initDist(context);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initDist(context);
     }
 
@@ -101,31 +88,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void initChildren() {
         refreshView = findDirectChild(R.id.head_view);
         loadmoreView = findDirectChild(R.id.loadmore_view);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        if (refreshView == null) {
-            refreshView = inflater.inflate(R.layout.refresh_head, this, false);
-            addView(refreshView, 0);
-        }
-        if (loadmoreView == null) {
-            loadmoreView = inflater.inflate(R.layout.load_more, this, false);
-            addView(loadmoreView);
-        }
-        // 内容：实现了Pullable的子控件，没有时取头尾以外的第一个
-        pullableView = null;
+        // 内容：头尾以外的子控件（实现了Pullable）
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != refreshView && child != loadmoreView && child instanceof Pullable) {
+            if (child != refreshView && child != loadmoreView) {
                 pullableView = child;
                 break;
-            }
-        }
-        if (pullableView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child != refreshView && child != loadmoreView) {
-                    pullableView = child;
-                    break;
-                }
             }
         }
         refreshStateTextView = (TextView) refreshView.findViewById(R.id.lib_state_tv);
@@ -175,15 +143,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private void setText(TextView tv, int res) {
-        if (tv != null) {
-            tv.setText(res);
-        }
+        tv.setText(res);
     }
 
     private void setVisible(View v, boolean visible) {
-        if (v != null) {
-            v.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        v.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -236,11 +200,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private boolean canPullDown() {
-        return pullableView instanceof Pullable && ((Pullable) pullableView).canPullDown();
+        return ((Pullable) pullableView).canPullDown();
     }
 
     private boolean canPullUp() {
-        return pullableView instanceof Pullable && ((Pullable) pullableView).canPullUp();
+        return ((Pullable) pullableView).canPullUp();
     }
 
     @Override
@@ -293,17 +257,13 @@ public class PullToRefreshLayout extends RelativeLayout {
                     pullUpY = 0;
                     changeState(REFRESHING);
                     requestLayout();
-                    if (mListener != null) {
-                        mListener.onRefresh(this);
-                    }
+                    mListener.onRefresh(this);
                 } else if (state == RELEASE_TO_LOAD) {
                     pullUpY = -loadmoreDist;
                     pullDownY = 0;
                     changeState(LOADING);
                     requestLayout();
-                    if (mListener != null) {
-                        mListener.onLoadMore(this);
-                    }
+                    mListener.onLoadMore(this);
                 } else if (state == INIT && (pullDownY != 0 || pullUpY != 0)) {
                     // 没拉够，收回
                     pullDownY = 0;
@@ -333,16 +293,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private float getPullLimit() {
-        int h = getMeasuredHeight();
-        return h > 0 ? h : refreshDist * 4;
+        return getMeasuredHeight();
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (refreshView == null || loadmoreView == null) {
-            return;
-        }
         int offset = (int) (pullDownY + pullUpY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -351,7 +307,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                         child.getRight(), child.getBottom() + offset);
             }
         }
-        int contentBottom = pullableView != null ? pullableView.getBottom() : getMeasuredHeight() + offset;
+        int contentBottom = pullableView.getBottom();
         refreshView.layout(0, offset - refreshView.getMeasuredHeight(),
                 refreshView.getMeasuredWidth(), offset);
         loadmoreView.layout(0, contentBottom, loadmoreView.getMeasuredWidth(),

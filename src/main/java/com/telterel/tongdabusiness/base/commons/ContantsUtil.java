@@ -2,7 +2,6 @@ package com.telterel.tongdabusiness.base.commons;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -60,18 +59,10 @@ public class ContantsUtil {
     public static void titleView(Activity activity, View view) {
         View titleview = view.findViewById(R.id.v_title);
         int statusHeight = Common.getStatusHeight(activity);
-        if (Build.VERSION.SDK_INT >= 19) {
-            activity.getWindow().addFlags(
-                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (titleview != null) {
-                titleview.setVisibility(View.VISIBLE);
-                titleview.setLayoutParams(Common.getLinParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, statusHeight));
-            }
-        } else {
-            if (titleview != null) {
-                titleview.setVisibility(View.GONE);
-            }
-        }
+        activity.getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        titleview.setVisibility(View.VISIBLE);
+        titleview.setLayoutParams(Common.getLinParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, statusHeight));
     }
 }

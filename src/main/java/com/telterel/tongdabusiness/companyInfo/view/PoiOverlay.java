@@ -36,17 +36,11 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
     }
 
     /**
-     * 把每个有坐标的地点作为标注加到地图上，标注记下地点在 getAllPoi() 中的序号
+     * 把每个地点作为标注加到地图上，标注记下地点在 getAllPoi() 中的序号
      */
     public void addToMap() {
-        if (mPoiResult == null || mPoiResult.getAllPoi() == null) {
-            return;
-        }
         List<PoiInfo> pois = mPoiResult.getAllPoi();
         for (int i = 0; i < pois.size(); i++) {
-            if (pois.get(i).location == null) {
-                continue;
-            }
             Bundle extraInfo = new Bundle();
             extraInfo.putInt(KEY_INDEX, i);
             mMarkers.add(mBaiduMap.addMarker(pois.get(i).location, extraInfo));
@@ -57,9 +51,6 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
      * 缩放地图，使所有标注都在视野内
      */
     public void zoomToSpan() {
-        if (mMarkers.isEmpty()) {
-            return;
-        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Marker marker : mMarkers) {
             builder.include(marker.getPosition());
@@ -76,9 +67,6 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (!mMarkers.contains(marker) || marker.getExtraInfo() == null) {
-            return false;
-        }
         return onPoiClick(marker.getExtraInfo().getInt(KEY_INDEX));
     }
 }
