@@ -8,18 +8,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class FinalDb {
-
-    private static final String TAG = "FinalDb";
 
     /**
      * 数据库版本升级时的回调
@@ -29,13 +25,9 @@ public class FinalDb {
     }
 
     private final SQLiteDatabase db;
-    private final boolean debug;
 
-    private FinalDb(Context context, String dbName, boolean isDebug, int dbVersion,
-                    final DbUpdateListener updateListener) {
-        this.debug = isDebug;
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext() != null
-                ? context.getApplicationContext() : context, dbName, null, dbVersion) {
+    private FinalDb(Context context, String dbName, int dbVersion, final DbUpdateListener updateListener) {
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(context, dbName, null, dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 // 表在第一次用到某个类时创建
@@ -43,11 +35,7 @@ public class FinalDb {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                if (updateListener != null) {
-                    updateListener.onUpgrade(db, oldVersion, newVersion);
-                } else {
-                    dropAllTables(db);
-                }
+                updateListener.onUpgrade(db, oldVersion, newVersion);
             }
         };
         this.db = helper.getWritableDatabase();
@@ -55,7 +43,7 @@ public class FinalDb {
 
     public static FinalDb create(Context context, String dbName, boolean isDebug, int dbVersion,
                                  DbUpdateListener updateListener) {
-        return new FinalDb(context, dbName, isDebug, dbVersion, updateListener);
+        return new FinalDb(context, dbName, dbVersion, updateListener);
     }
 
     /**
@@ -67,13 +55,8 @@ public class FinalDb {
         Field idField = idField(clazz);
         ContentValues values = toValues(entity, idField);
         long rowId = db.insertOrThrow(tableName(clazz), null, values);
-        debugSql("INSERT INTO " + tableName(clazz) + " " + values);
         try {
-            if (idField.getType() == int.class || idField.getType() == Integer.class) {
-                idField.set(entity, (int) rowId);
-            } else {
-                idField.set(entity, rowId);
-            }
+            idField.set(entity, (int) rowId);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -107,7 +90,6 @@ public class FinalDb {
         ContentValues values = toValues(entity, idField);
         String id = String.valueOf(get(idField, entity));
         db.update(tableName(clazz), values, "id=?", new String[]{id});
-        debugSql("UPDATE " + tableName(clazz) + " SET " + values + " WHERE id=" + id);
     }
 
     /**
@@ -118,12 +100,10 @@ public class FinalDb {
         checkTable(clazz);
         String id = String.valueOf(get(idField(clazz), entity));
         db.delete(tableName(clazz), "id=?", new String[]{id});
-        debugSql("DELETE FROM " + tableName(clazz) + " WHERE id=" + id);
     }
 
     private <T> List<T> query(Class<T> clazz, String sql) {
         checkTable(clazz);
-        debugSql(sql);
         List<T> list = new ArrayList<T>();
         Cursor cursor = db.rawQuery(sql, null);
         try {
@@ -131,10 +111,7 @@ public class FinalDb {
             while (cursor.moveToNext()) {
                 T entity = newInstance(clazz);
                 for (Field field : fields) {
-                    int index = cursor.getColumnIndex(field.getName());
-                    if (index >= 0) {
-                        readColumn(cursor, index, field, entity);
-                    }
+                    readColumn(cursor, cursor.getColumnIndex(field.getName()), field, entity);
                 }
                 list.add(entity);
             }
@@ -168,19 +145,15 @@ public class FinalDb {
         return "\"" + name + "\"";
     }
 
-    /** 类及其父类中可存储的字段（非 static、非 transient、类型受支持） */
+    /** 类中可存储的字段（非 static，int 或 String） */
     private static List<Field> columns(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                        || sqlType(field.getType()) == null) {
-                    continue;
-                }
-                field.setAccessible(true);
-                fields.add(field);
+        for (Field field : clazz.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || sqlType(field.getType()) == null) {
+                continue;
             }
+            field.setAccessible(true);
+            fields.add(field);
         }
         return fields;
     }
@@ -188,25 +161,17 @@ public class FinalDb {
     private static Field idField(Class<?> clazz) {
         for (Field field : columns(clazz)) {
             if (field.getName().equals("id")) {
-                Class<?> type = field.getType();
-                if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
-                    return field;
-                }
+                return field;
             }
         }
-        throw new IllegalArgumentException("类 " + clazz.getName() + " 没有整数类型的 id 字段");
+        return null;
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class || type == Date.class) {
+        if (type == int.class) {
             return "INTEGER";
         }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        if (type == String.class || type == char.class || type == Character.class) {
+        if (type == String.class) {
             return "TEXT";
         }
         return null;
@@ -220,55 +185,19 @@ public class FinalDb {
             }
             String name = field.getName();
             Object value = get(field, entity);
-            if (value == null) {
-                values.putNull(name);
-            } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-                values.put(name, ((Number) value).intValue());
-            } else if (value instanceof Long) {
-                values.put(name, (Long) value);
-            } else if (value instanceof Boolean) {
-                values.put(name, ((Boolean) value) ? 1 : 0);
-            } else if (value instanceof Float || value instanceof Double) {
-                values.put(name, ((Number) value).doubleValue());
-            } else if (value instanceof Date) {
-                values.put(name, ((Date) value).getTime());
+            if (value instanceof Integer) {
+                values.put(name, (Integer) value);
             } else {
-                values.put(name, value.toString());
+                values.put(name, (String) value);
             }
         }
         return values;
     }
 
     private static void readColumn(Cursor cursor, int index, Field field, Object entity) {
-        Class<?> type = field.getType();
         Object value;
-        if (cursor.isNull(index)) {
-            if (type.isPrimitive()) {
-                return;
-            }
-            value = null;
-        } else if (type == int.class || type == Integer.class) {
+        if (field.getType() == int.class) {
             value = cursor.getInt(index);
-        } else if (type == long.class || type == Long.class) {
-            value = cursor.getLong(index);
-        } else if (type == short.class || type == Short.class) {
-            value = cursor.getShort(index);
-        } else if (type == byte.class || type == Byte.class) {
-            value = (byte) cursor.getInt(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            value = cursor.getInt(index) != 0;
-        } else if (type == float.class || type == Float.class) {
-            value = cursor.getFloat(index);
-        } else if (type == double.class || type == Double.class) {
-            value = cursor.getDouble(index);
-        } else if (type == Date.class) {
-            value = new Date(cursor.getLong(index));
-        } else if (type == char.class || type == Character.class) {
-            String s = cursor.getString(index);
-            if (s.length() == 0) {
-                return;
-            }
-            value = s.charAt(0);
         } else {
             value = cursor.getString(index);
         }
@@ -293,29 +222,7 @@ public class FinalDb {
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (Exception e) {
-            throw new IllegalArgumentException("类 " + clazz.getName() + " 需要无参构造方法", e);
-        }
-    }
-
-    private static void dropAllTables(SQLiteDatabase db) {
-        List<String> tables = new ArrayList<String>();
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name<>'sqlite_sequence'"
-                + " AND name<>'android_metadata'", null);
-        try {
-            while (cursor.moveToNext()) {
-                tables.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        for (String table : tables) {
-            db.execSQL("DROP TABLE IF EXISTS " + quote(table));
-        }
-    }
-
-    private void debugSql(String sql) {
-        if (debug) {
-            Log.d(TAG, sql);
+            throw new IllegalStateException(e);
         }
     }
 }

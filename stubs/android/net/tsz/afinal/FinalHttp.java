@@ -28,11 +28,9 @@ import java.util.concurrent.ThreadFactory;
 public class FinalHttp {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
-        private int count = 0;
-
         @Override
-        public synchronized Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "FinalHttp #" + (++count));
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r);
             thread.setDaemon(true);
             return thread;
         }
@@ -45,9 +43,6 @@ public class FinalHttp {
 
     private int timeout = 10 * 1000;
 
-    public FinalHttp() {
-    }
-
     /** 连接和读取超时（毫秒） */
     public void configTimeout(int timeout) {
         this.timeout = timeout;
@@ -55,9 +50,7 @@ public class FinalHttp {
 
     /** 添加每个请求都会发送的请求头，同名的覆盖 */
     public void addHeader(String header, String value) {
-        synchronized (clientHeaderMap) {
-            clientHeaderMap.put(header, value);
-        }
+        clientHeaderMap.put(header, value);
     }
 
     public void get(final String url, final AjaxCallBack<? extends Object> callBack) {
@@ -79,11 +72,6 @@ public class FinalHttp {
 
     private void execute(final String url, final String method, final byte[] body, final File target,
                          final AjaxCallBack<? extends Object> callBack) {
-        final Map<String, String> headers;
-        synchronized (clientHeaderMap) {
-            headers = new LinkedHashMap<String, String>(clientHeaderMap);
-        }
-        final int timeout = this.timeout;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +85,7 @@ public class FinalHttp {
                     conn.setReadTimeout(timeout);
                     conn.setRequestMethod(method);
                     conn.setUseCaches(false);
-                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                    for (Map.Entry<String, String> header : clientHeaderMap.entrySet()) {
                         conn.setRequestProperty(header.getKey(), header.getValue());
                     }
                     if (body != null) {
@@ -113,33 +101,25 @@ public class FinalHttp {
                         }
                     }
                     status = conn.getResponseCode();
-                    if (status < 200 || status >= 300) {
-                        String message = "HTTP " + status
-                                + (conn.getResponseMessage() == null ? "" : " " + conn.getResponseMessage());
+                    if (status != 200) {
+                        String message = "HTTP " + status;
                         postFailure(callBack, new IOException(message), status, message);
                         return;
                     }
-                    long length = conn.getContentLengthLong();
                     InputStream in = conn.getInputStream();
                     try {
                         if (target != null) {
-                            long read = copyToFile(in, target);
-                            postLoading(callBack, length, read);
+                            copyToFile(in, target);
                             postSuccess(callBack, target);
                         } else {
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            long read = copy(in, bytes);
-                            postLoading(callBack, length, read);
-                            postSuccess(callBack, new String(bytes.toByteArray(),
-                                    charsetOf(conn.getContentType())));
+                            copy(in, bytes);
+                            postSuccess(callBack, new String(bytes.toByteArray(), Charset.forName("UTF-8")));
                         }
                     } finally {
                         in.close();
                     }
                 } catch (Exception e) {
-                    if (target != null) {
-                        target.delete();
-                    }
                     postFailure(callBack, e, status, e.toString());
                 } finally {
                     if (conn != null) {
@@ -150,55 +130,21 @@ public class FinalHttp {
         });
     }
 
-    private static long copyToFile(InputStream in, File target) throws IOException {
-        File parent = target.getAbsoluteFile().getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
+    private static void copyToFile(InputStream in, File target) throws IOException {
         OutputStream out = new FileOutputStream(target);
         try {
-            return copy(in, out);
+            copy(in, out);
         } finally {
             out.close();
         }
     }
 
-    private static long copy(InputStream in, OutputStream out) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
-        long total = 0;
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
-            total += n;
         }
-        return total;
-    }
-
-    /** 取 Content-Type 中的 charset，没有时按 UTF-8 */
-    private static Charset charsetOf(String contentType) {
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                part = part.trim();
-                if (part.toLowerCase().startsWith("charset=")) {
-                    String name = part.substring("charset=".length()).replace("\"", "").trim();
-                    try {
-                        return Charset.forName(name);
-                    } catch (Exception e) {
-                        break;
-                    }
-                }
-            }
-        }
-        return Charset.forName("UTF-8");
-    }
-
-    private void postLoading(final AjaxCallBack<? extends Object> callBack, final long count, final long current) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onLoading(count, current);
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -71,7 +70,7 @@ public class BaiduMap {
 
     /** 地图上的标注，按放置顺序 */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<Marker>(markers));
+        return markers;
     }
 
     /** 清除所有标注 */
@@ -85,9 +84,6 @@ public class BaiduMap {
 
     /** 点击地图上的一个标注：交给标注点击回调，返回它是否处理了点击 */
     public boolean performMarkerClick(Marker marker) {
-        if (!markers.contains(marker) || onMarkerClickListener == null) {
-            return false;
-        }
         return onMarkerClickListener.onMarkerClick(marker);
     }
 
@@ -96,7 +92,7 @@ public class BaiduMap {
             fit(update.bounds);
         }
         if (update.zoom != null) {
-            zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
+            zoom = update.zoom;
         }
         if (update.target != null) {
             target = update.target;

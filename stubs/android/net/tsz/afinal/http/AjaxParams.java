@@ -11,16 +11,11 @@ public class AjaxParams {
 
     private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 
-    public AjaxParams() {
-    }
-
     /**
      * 添加参数。key 可以为 ""，此时表单体中是 "=value"，服务端按表单解析得到名为 "" 的字段。
      */
     public void put(String key, String value) {
-        if (key != null && value != null) {
-            urlParams.put(key, value);
-        }
+        urlParams.put(key, value);
     }
 
     /**
@@ -41,10 +36,5 @@ public class AjaxParams {
             throw new IllegalStateException(e);
         }
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getParamString();
     }
 }

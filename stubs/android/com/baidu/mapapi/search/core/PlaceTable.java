@@ -35,24 +35,21 @@ public final class PlaceTable {
         if (places == null) {
             List<Place> list = new ArrayList<Place>();
             InputStream in = PlaceTable.class.getResourceAsStream("/com/baidu/mapapi/places.tsv");
-            if (in == null) {
-                throw new IllegalStateException("com/baidu/mapapi/places.tsv is not on the class path");
-            }
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.trim().length() == 0 || line.startsWith("#")) {
+                    if (line.startsWith("#")) {
                         continue;
                     }
                     String[] cols = line.split("\t");
                     Place place = new Place();
-                    place.uid = cols[0].trim();
-                    place.name = cols[1].trim();
-                    place.address = cols[2].trim();
-                    place.city = cols[3].trim();
-                    place.latitude = Double.parseDouble(cols[4].trim());
-                    place.longitude = Double.parseDouble(cols[5].trim());
+                    place.uid = cols[0];
+                    place.name = cols[1];
+                    place.address = cols[2];
+                    place.city = cols[3];
+                    place.latitude = Double.parseDouble(cols[4]);
+                    place.longitude = Double.parseDouble(cols[5]);
                     list.add(place);
                 }
                 reader.close();
@@ -75,11 +72,11 @@ public final class PlaceTable {
         return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
-    /** 城市内名称或地址含关键字（空白分隔的每个词都要出现）的地点，按表中顺序；"杭州" 与 "杭州市" 相同 */
+    /** 城市内名称或地址含关键字（空白分隔的每个词都要出现）的地点，按表中顺序 */
     public static List<PoiInfo> inCity(String city, String keyword) {
         List<PoiInfo> result = new ArrayList<PoiInfo>();
         for (Place place : places()) {
-            if (sameCity(place.city, city) && matches(place, keyword)) {
+            if (place.city.equals(city) && matches(place, keyword)) {
                 result.add(toPoiInfo(place));
             }
         }
@@ -118,11 +115,8 @@ public final class PlaceTable {
 
     /** 取第 pageNum 页（从 0 开始），每页 pageCapacity 条 */
     public static List<PoiInfo> page(List<PoiInfo> all, int pageNum, int pageCapacity) {
-        int from = pageNum * pageCapacity;
-        if (pageNum < 0 || pageCapacity <= 0 || from >= all.size()) {
-            return new ArrayList<PoiInfo>();
-        }
-        return new ArrayList<PoiInfo>(all.subList(from, Math.min(all.size(), from + pageCapacity)));
+        int from = Math.min(all.size(), pageNum * pageCapacity);
+        return all.subList(from, Math.min(all.size(), from + pageCapacity));
     }
 
     /** 检索结果在主线程回调 */
@@ -137,17 +131,6 @@ public final class PlaceTable {
                 return Double.compare(distance(centre, a.location), distance(centre, b.location));
             }
         });
-    }
-
-    private static boolean sameCity(String placeCity, String city) {
-        if (city == null) {
-            return false;
-        }
-        return stripCity(placeCity).equals(stripCity(city.trim()));
-    }
-
-    private static String stripCity(String city) {
-        return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
     }
 
     private static boolean matches(Place place, String keyword) {

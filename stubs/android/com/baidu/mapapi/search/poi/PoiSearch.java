@@ -57,7 +57,7 @@ public class PoiSearch {
     }
 
     private static PoiResult page(List<PoiInfo> all, int pageNum, int pageCapacity) {
-        int totalPage = pageCapacity > 0 ? (all.size() + pageCapacity - 1) / pageCapacity : 0;
+        int totalPage = (all.size() + pageCapacity - 1) / pageCapacity;
         return new PoiResult(PlaceTable.page(all, pageNum, pageCapacity), totalPage);
     }
 
