@@ -27,8 +27,11 @@ public class LoginFirstActivityTest extends AppTest {
         assertEquals(LoginFirstActivity.class.getName(), launcher.activityInfo.name);
         LoginFirstActivity first = start(LoginFirstActivity.class);
         int w = (Common.getWidth(first) - Common.dp2px(first, 15)) / 3;
+        // each tile, bound by @ViewInject, is sized in initUI
         assertEquals(w * 2, first.findViewById(R.id.ll_login_business_good).getLayoutParams().width);
+        assertEquals(w * 2, first.findViewById(R.id.ll_login_business_service).getLayoutParams().width);
         assertEquals(w * 2, first.findViewById(R.id.ll_login_business_repair).getLayoutParams().height);
+        assertEquals(w * 2, first.findViewById(R.id.ll_login_business_broadband).getLayoutParams().height);
         click(first.findViewById(R.id.ll_login_business_good));
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
