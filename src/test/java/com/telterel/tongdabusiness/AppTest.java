@@ -136,6 +136,10 @@ public abstract class AppTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

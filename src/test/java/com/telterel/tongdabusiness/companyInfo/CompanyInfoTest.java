@@ -54,10 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompanyInfoTest extends AppTest {
     private CompanyInfoMainActivity info;
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

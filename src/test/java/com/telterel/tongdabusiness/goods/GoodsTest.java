@@ -59,10 +59,6 @@ abstract class GoodsTest extends AppTest {
         return next(home, GoodsManagementActivity.class);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }

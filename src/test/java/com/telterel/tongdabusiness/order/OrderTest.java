@@ -94,10 +94,6 @@ public class OrderTest extends AppTest {
         return detail;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void confirm(String question) {
         click(dialogSaying(question).findViewById(R.id.btn_yes));
     }

@@ -19,10 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 public class StatisticsTest extends AppTest {
 
-    static String text(StatisticsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Money as drawn: each styled piece with its text size, "￥:14 150:24 .60:14". */
     static String styled(StatisticsActivity a, int id) {
         Spanned s = (Spanned) ((TextView) a.findViewById(id)).getText();
