@@ -72,7 +72,7 @@ public abstract class AppTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.setUserID(app, "1");
         app.setCompanyID(app, "1");
-        app.setCompanyName(app, "西湖通达商行");
+        app.setCompanyName(app, "西湖商行");
         app.setCompanyType(app, "1120");
         app.setCompanyState(app, "1");
         app.setPAW(app, "123456");

@@ -55,7 +55,7 @@ public class FinalUitlTest extends AppTest {
                 new String[]{"userID=1", "companyTypeID=1120"});
         Message got = reply(5);
         assertEquals(0, got.arg1);
-        assertTrue(got.obj.toString().contains("\"CompanyName\":\"西湖通达商行\""));
+        assertTrue(got.obj.toString().contains("\"CompanyName\":\"西湖商行\""));
 
         AjaxParams params = new AjaxParams();
         params.put("", "{\"clientid\":\"c-test\",\"CompanyID\":\"1\"}");

@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +82,14 @@ public class CompanyInfoTest extends AppTest {
         assertEquals("0571-87650001", text(info, R.id.tv_company_phone));
         assertEquals("王经理　13800000000", text(info, R.id.tv_company_link_man));
         assertEquals("地址:杭州市西湖区北山街18号", text(info, R.id.tv_company_address));
-        assertEquals("tongda@example.com", text(info, R.id.tv_company_email));
+        assertEquals("shop@example.com", text(info, R.id.tv_company_email));
 
-        assertEquals("西湖通达商行", text(edit, R.id.et_company_name));
+        assertEquals("西湖商行", text(edit, R.id.et_company_name));
         assertEquals("浙江省-杭州市-西湖区", text(edit, R.id.tv_the_area));
         type(edit, R.id.et_company_name, "");
         click(edit.findViewById(R.id.tv_commit_to_exchange));
         assertEquals("请输入商家名称", ShadowToast.getTextOfLatestToast());
-        type(edit, R.id.et_company_name, "通达新店");
+        type(edit, R.id.et_company_name, "西湖新店");
         type(edit, R.id.et_company_phone, "");
         click(edit.findViewById(R.id.tv_commit_to_exchange));
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
@@ -102,7 +103,7 @@ public class CompanyInfoTest extends AppTest {
         waitForToast("保存成功");
 
         backToInfo(edit);
-        waitFor(() -> text(info, R.id.tv_company_name).equals("通达新店"));
+        waitFor(() -> text(info, R.id.tv_company_name).equals("西湖新店"));
         assertEquals("0571-1234", text(info, R.id.tv_company_phone));
         assertEquals("地址:北山街1号", text(info, R.id.tv_company_address));
         assertEquals("未设置", text(info, R.id.tv_company_email));
@@ -329,8 +330,16 @@ public class CompanyInfoTest extends AppTest {
         assertEquals(ServiceAddImage.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(ServiceAddImage.class, upload).create().startCommand(0, 1);
         waitFor(() -> !ShadowLog.getLogsForTag("service 上传图片").isEmpty());
+        // a second save without a new picture uploads nothing and keeps the logo
+        int toasts = ShadowToast.shownToastCount();
+        type(edit, R.id.et_link_man, "李经理");
+        click(edit.findViewById(R.id.tv_commit_to_exchange));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         backToInfo(edit);
+        waitFor(() -> text(info, R.id.tv_company_link_man).startsWith("李经理"));
         ImageView logo = info.findViewById(R.id.civ_logo);
         waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 70);

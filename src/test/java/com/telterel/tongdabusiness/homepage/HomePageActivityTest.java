@@ -39,7 +39,7 @@ public class HomePageActivityTest extends AppTest {
         assertEquals("旧店名", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
         String cid = PushManager.getInstance().getClientid(home);
         waitFor(() -> "1".equals(server.pushCompany(cid)));
-        waitFor(() -> "西湖通达商行".equals(MyApplication.app.getCompanyName(home)));
+        waitFor(() -> "西湖商行".equals(MyApplication.app.getCompanyName(home)));
     }
 
     @Test

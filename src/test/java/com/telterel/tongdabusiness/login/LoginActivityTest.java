@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.telterel.tongdabusiness.AppTest;
 import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
@@ -33,9 +34,12 @@ public class LoginActivityTest extends AppTest {
         LoginFirstActivity first = start(LoginFirstActivity.class);
         click(first.findViewById(R.id.ll_login_business_good));
         LoginActivity login = next(first, LoginActivity.class);
-        signInWith(login, "13800000000", "123456");
+        signInWith(login, " 13800000000 ", "123456 ");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomePageActivity home = next(login, HomePageActivity.class);
+        // home's sign-in re-check with the stored values succeeds and binds the push id
+        String cid = PushManager.getInstance().getClientid(home);
+        waitFor(() -> "1".equals(server.pushCompany(cid)));
 
         MyApplication app = MyApplication.app;
         assertEquals("1", app.getUserID(home));
@@ -44,7 +48,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("1", app.getCompanyState(home));
         assertEquals("123456", app.getPAW(home));
         assertEquals("13800000000", app.getLoginTel(home));
-        assertEquals("西湖通达商行", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("西湖商行", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class UpdateServiceTest extends AppTest {
 
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File apk = new File(Constants.DOWNLOADPATH + "通达商家.apk");
+        File apk = new File(Constants.DOWNLOADPATH + "商家管理.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());

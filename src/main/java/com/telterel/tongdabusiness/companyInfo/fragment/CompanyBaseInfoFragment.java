@@ -434,6 +434,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                                 if (Bimp.drr.size() == picturePath.size()){
                                     Intent intent = new Intent(getActivity(), ServiceAddImage.class);
                                     getActivity().startService(intent);
+                                    imageUrl="";//已交给上传服务，再次保存不重传
                                 }
                                 //保存
                                 uploadBean=bean;

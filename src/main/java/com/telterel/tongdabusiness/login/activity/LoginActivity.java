@@ -170,8 +170,8 @@ public class LoginActivity extends MyBaseActivity {
                             MyApplication.app.setCompanyName(LoginActivity.instance, temp.getCompanyName());
                             MyApplication.app.setCompanyType(LoginActivity.instance, temp.getCompanyType());
                             MyApplication.app.setCompanyState(LoginActivity.instance, temp.getCompanyState());
-                            MyApplication.app.setPAW(LoginActivity.instance,password.getText().toString());
-                            MyApplication.app.setLoginTel(LoginActivity.instance,userName.getText().toString());
+                            MyApplication.app.setPAW(LoginActivity.instance,password.getText().toString().trim());
+                            MyApplication.app.setLoginTel(LoginActivity.instance,userName.getText().toString().trim());
                             instance.finish();
                             Intent tohomepage = new Intent();
                             tohomepage.setClass(instance, HomePageActivity.class);
