@@ -27,6 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageActivityTest extends AppTest {
@@ -39,19 +40,29 @@ public class HomePageActivityTest extends AppTest {
         assertEquals("旧店名", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
         String cid = PushManager.getInstance().getClientid(home);
         waitFor(() -> "1".equals(server.pushCompany(cid)));
+        assertEquals("", server.pushBinding(cid).get("MASTERSECRET").getAsString());
         waitFor(() -> "西湖商行".equals(MyApplication.app.getCompanyName(home)));
     }
 
     @Test
-    public void changedPasswordClearsSignInAndSendsToLogin() {
+    public void changedPasswordClearsSignInAndSendsToLogin() throws Exception {
         signIn();
+        String cid = PushManager.getInstance().getClientid(start(HomePageActivity.class));
+        waitFor(() -> "1".equals(server.pushCompany(cid)));
         MyApplication.app.setPAW(MyApplication.app, "000000");
         HomePageActivity home = start(HomePageActivity.class);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         next(home, LoginActivity.class);
         assertEquals("", MyApplication.app.getUserID(home));
+        // the push id is unbound, and its reply opens no second sign-in screen
+        waitFor(() -> server.pushCompany(cid) == null);
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        dialogSaying(home.getString(R.string.password_change_tips));
+        Dialog d = dialogSaying(home.getString(R.string.password_change_tips));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        click(d.findViewById(R.id.btn_yes));
+        assertTrue(home.isFinishing());
     }
 
     @Test

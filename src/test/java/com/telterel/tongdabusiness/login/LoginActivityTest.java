@@ -2,12 +2,15 @@ package com.telterel.tongdabusiness.login;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.telterel.tongdabusiness.AppTest;
 import com.telterel.tongdabusiness.R;
+import com.telterel.tongdabusiness.base.activity.MyBaseActivity;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.activity.LoginActivity;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,28 @@ public class LoginActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.userName)).setText(tel);
         ((EditText) login.findViewById(R.id.password)).setText(pass);
         click(login.findViewById(R.id.loginBtn));
+    }
+
+    /** A screen whose setup fails. */
+    public static class BrokenScreen extends MyBaseActivity {
+        @Override
+        public View setContentView() {
+            return new View(this);
+        }
+
+        @Override
+        public void initUI() {
+            throw new IllegalStateException("setup failed");
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
+    @Test
+    public void aScreenWhoseSetupFailsIsNotShownHalfBuilt() {
+        assertThrows(RuntimeException.class, () -> start(BrokenScreen.class));
     }
 
     @Test
@@ -52,8 +78,9 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldsWrongPasswordAndNoNetwork() {
+    public void emptyFieldsWrongPasswordAndNoNetwork() throws Exception {
         LoginActivity login = start(LoginActivity.class);
+        dialogSaying(UPDATE_DESCRIPTION);
         TextView btn = login.findViewById(R.id.loginBtn);
         signInWith(login, "", "123456");
         assertEquals(login.getString(R.string.id_hint), ShadowToast.getTextOfLatestToast());
@@ -63,6 +90,15 @@ public class LoginActivityTest extends AppTest {
         signInWith(login, "13800000000", "654321");
         waitForToast("密码错误，请重新输入");
         assertTrue(btn.isEnabled());
+        assertEquals("", MyApplication.app.getUserID(login));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the shop's info can't be fetched after the phone and password were accepted: no half sign-in stays
+        signInWith(login, "13800000000", "123456");
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(20);
+        }
+        offline(() -> dialogSaying(login.getString(R.string.network_error)));
         assertEquals("", MyApplication.app.getUserID(login));
         assertNull(shadowOf(login).getNextStartedActivity());
 

@@ -63,8 +63,8 @@ public abstract class MyBaseActivity extends FinalActivity {
     public LocalActivityManager manager;
 
     /**
-     * Holds the most recently created instance. It is set after the setup block, even when that
-     * setup threw.
+     * Holds the most recently created instance. It is set after the setup block; a setup that
+     * throws fails the creation instead.
      */
     public static MyBaseActivity mb;
 
@@ -88,7 +88,7 @@ public abstract class MyBaseActivity extends FinalActivity {
             initUI();
             initData();
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         mb = this;
     }
@@ -258,7 +258,9 @@ public abstract class MyBaseActivity extends FinalActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override

@@ -112,8 +112,10 @@ public class HomePageActivity extends MyBaseActivity {
     @Override
     public void initData() {
         PushManager.getInstance().initialize(getApplicationContext());
-        finalUitl.getResponse(handler, 3, Constants.URL + Constants.UserUserLogin,
-                new String[]{"mobileNumber=" + MyApplication.app.getLoginTel(instance), "userPass=" + MyApplication.app.getPAW(instance)});
+        AjaxParams login = new AjaxParams();
+        login.put("mobileNumber", MyApplication.app.getLoginTel(instance));
+        login.put("userPass", MyApplication.app.getPAW(instance));
+        finalUitl.postResponse(handler, 3, Constants.URL + Constants.UserUserLogin, login);
     }
 
 
@@ -121,7 +123,7 @@ public class HomePageActivity extends MyBaseActivity {
 
         String cid = PushManager.getInstance().getClientid(this);
 
-        Log.i(TAG, cid);
+        Log.i(TAG, "cid：" + cid);
 
         CidBean bean = new CidBean();
         bean.setClientid(cid);
@@ -131,7 +133,7 @@ public class HomePageActivity extends MyBaseActivity {
         bean.setAPPKEY(getResources().getString(R.string.getui_app_key));
         bean.setAPPID(getResources().getString(R.string.getui_app_id));
         bean.setAPPType("1");
-        bean.setMASTERSECRET(getResources().getString(R.string.getui_mastersecret));
+        bean.setMASTERSECRET("");//主密钥只在推送服务端
         bean.setDeviceToken("");
         bean.setCompanyID(MyApplication.app.getCompanyID(instance));
 
@@ -322,7 +324,7 @@ public class HomePageActivity extends MyBaseActivity {
 
         String cid = PushManager.getInstance().getClientid(this);
 
-        Log.i(TAG, cid);
+        Log.i(TAG, "cid：" + cid);
 
         CidBean bean = new CidBean();
         bean.setClientid(cid);
@@ -332,7 +334,7 @@ public class HomePageActivity extends MyBaseActivity {
         bean.setAPPKEY(getResources().getString(R.string.getui_app_key));
         bean.setAPPID(getResources().getString(R.string.getui_app_id));
         bean.setAPPType("1");
-        bean.setMASTERSECRET(getResources().getString(R.string.getui_mastersecret));
+        bean.setMASTERSECRET("");//主密钥只在推送服务端
         bean.setDeviceToken("");
         bean.setCompanyID("0");
 
@@ -372,7 +374,7 @@ public class HomePageActivity extends MyBaseActivity {
                     case 2:
                         Log.i(TAG, "注销：" + msg.obj.toString());
 
-                        if (result) {
+                        if (result && passwordChangeDialog == null) {//重新登录校验失败时已打开登录页
                             Intent toLogin = new Intent();
                             toLogin.setClass(instance, LoginActivity.class);
                             startActivity(toLogin);
@@ -441,7 +443,9 @@ public class HomePageActivity extends MyBaseActivity {
                         break;
                 }
             } catch (Exception e) {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
     };

@@ -24,6 +24,7 @@ import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 
 import net.tsz.afinal.annotation.view.ViewInject;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
@@ -94,7 +95,10 @@ public class LoginActivity extends MyBaseActivity {
                 progressDialog = Common.createLoadingDialog(this, "登录中，请稍后");
                 progressDialog.show();
                 loginBtn.setEnabled(false);
-                finalUitl.getResponse(handler, 0, Constants.URL + Constants.UserUserLogin, new String[]{"mobileNumber=" + userName.getText().toString().trim(), "userPass=" + password.getText().toString().trim()});
+                AjaxParams params = new AjaxParams();
+                params.put("mobileNumber", userName.getText().toString().trim());
+                params.put("userPass", password.getText().toString().trim());
+                finalUitl.postResponse(handler, 0, Constants.URL + Constants.UserUserLogin, params);
                 Log.i(TAG, userName.getText().toString());
 
             }
@@ -140,6 +144,7 @@ public class LoginActivity extends MyBaseActivity {
                     Dialog dialog = Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips), getResources().getString(R.string.network_error), "0", null, null);
                     dialog.show();
                     loginBtn.setEnabled(true);
+                    MyApplication.app.setUserID(instance, "");//取商家信息失败时不留半登录状态
                 }
                 String errorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
                 boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
