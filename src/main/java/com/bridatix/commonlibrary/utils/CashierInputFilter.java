@@ -26,8 +26,8 @@ public class CashierInputFilter implements InputFilter
     private static final int MAX_VALUE = Integer.MAX_VALUE;
     public CashierInputFilter()
     {
-        // Matches any run of digits and dots, so the dot rules are enforced separately below.
-        mPattern=Pattern.compile("([0-9]|\\.)*");
+        // Matches digits with at most one dot; the other dot rules are enforced below.
+        mPattern=Pattern.compile("[0-9]*\\.?[0-9]*");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CashierInputFilter implements InputFilter
                     result = "";
                 }else{
                     // A second dot is refused once the field already holds one.
-                    if(POINTER.equals(source)) {
+                    if(sourceText.contains(POINTER)) {
                         result = "";
                     }else if(destText.equals(ZERO_POINTER)&&sourceText.equals(ZERO)){
                         result = "";
@@ -72,7 +72,7 @@ public class CashierInputFilter implements InputFilter
                 else{
                     // A dot typed into an empty field is refused, so the text never starts with
                     // ".".
-                    if(POINTER.equals(source)&&TextUtils.isEmpty(destText)){
+                    if(POINTER.equals(sourceText)&&TextUtils.isEmpty(destText)){
                         result = "";
                     }else {
 

@@ -84,7 +84,7 @@ public class FinalUitl {
 					@Override
 					public void onUpgrade(SQLiteDatabase db, int oldVersion,
 							int newVersion) {
-						db.execSQL("drop table tableName");
+						db.execSQL("drop table if exists tableName");
 						Log.i("application", "当前数据库已升级为:" + newVersion);
 					}
 				});

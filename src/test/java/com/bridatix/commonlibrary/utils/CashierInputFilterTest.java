@@ -1,6 +1,7 @@
 package com.bridatix.commonlibrary.utils;
 
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -31,5 +32,19 @@ public class CashierInputFilterTest {
         assertEquals("0.0", typed("0.00"));
         assertEquals("98", typed("9a8"));
         assertEquals("2147483647", typed("21474836479"));
+    }
+
+    /** A keyboard's spannable dot or pasted text never makes a second dot. */
+    @Test
+    public void pastedAndSpannedPointsRefused() {
+        EditText et = new EditText(RuntimeEnvironment.getApplication());
+        et.setFilters(new InputFilter[]{new CashierInputFilter()});
+        et.getText().insert(0, "1.2.3");
+        assertEquals("", et.getText().toString());
+        et.getText().insert(0, "1.2");
+        et.getText().insert(3, new SpannableString("."));
+        assertEquals("1.2", et.getText().toString());
+        et.getText().insert(3, "3.4");
+        assertEquals("1.2", et.getText().toString());
     }
 }

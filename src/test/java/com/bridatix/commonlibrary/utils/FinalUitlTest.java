@@ -1,5 +1,7 @@
 package com.bridatix.commonlibrary.utils;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -11,6 +13,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -94,5 +97,25 @@ public class FinalUitlTest extends AppTest {
         f.deleteDb(a);
         assertEquals(0, f.getEntityByWhere(Note.class, "text='改'").size());
         assertEquals(2, f.getEntity(Note.class).size());
+    }
+
+    /** A database left by an older version of the app is upgraded and used. */
+    @Test
+    public void olderDatabaseUpgrades() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("afinal.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("afinal.db"), null);
+        old.setVersion(9);
+        old.close();
+        FinalUitl kept = ReflectionHelpers.getStaticField(FinalUitl.class, "finalUitl");
+        ReflectionHelpers.setStaticField(FinalUitl.class, "finalUitl", null);
+        try {
+            FinalUitl f = FinalUitl.getInstance(app);
+            int before = f.getEntity(Note.class).size();
+            f.saveEntity(new Note("一"));
+            assertEquals(before + 1, f.getEntity(Note.class).size());
+        } finally {
+            ReflectionHelpers.setStaticField(FinalUitl.class, "finalUitl", kept);
+        }
     }
 }

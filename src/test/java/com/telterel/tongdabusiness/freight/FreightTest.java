@@ -1,9 +1,11 @@
 package com.telterel.tongdabusiness.freight;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bridatix.commonlibrary.utils.Common;
 import com.telterel.tongdabusiness.AppTest;
 import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.freight.activity.FreightActivity;
@@ -11,6 +13,7 @@ import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -107,5 +110,37 @@ public class FreightTest extends AppTest {
         assertEquals(false, fastShown(f));
 
         assertEquals("5 99 0 5 199 0 12", form(open()));
+    }
+
+    /** A field cleared just before 提交 takes its default; without the models nothing is sent. */
+    @Test
+    public void submitRightAfterClearingOrWithoutModels() throws Exception {
+        signIn();
+        FreightActivity f = open();
+        type(f, R.id.et_fast_delivery_dissatisfy_money, "");
+        click(f.findViewById(R.id.tv_commit_to_exchange));
+        waitForToast("运费设置保存成功");
+        assertEquals("5 99 0 0 199 0 12", form(f));
+
+        offline(() -> {
+            FreightActivity none = start(FreightActivity.class);
+            dialogSaying("网络连接失败，请检查网络");
+            type(none, R.id.et_express_dissatisfy_money, "8");
+            ShadowToast.reset();
+            click(none.findViewById(R.id.tv_commit_to_exchange));
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** One upload of a submit refused and the other saved is no success. */
+    @Test
+    public void halfSavedSubmitShowsTheRefusal() {
+        signIn();
+        FreightActivity f = open();
+        Handler h = ReflectionHelpers.getField(f, "handler");
+        h.sendMessage(Common.getMessage(h, 1, 0, 0, null, "{\"Result\":false,\"ErrorMessage\":\"没有该运费模型\"}"));
+        h.sendMessage(Common.getMessage(h, 1, 0, 0, null, "{\"Result\":true,\"ErrorMessage\":\"\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有该运费模型", ShadowToast.getTextOfLatestToast());
     }
 }

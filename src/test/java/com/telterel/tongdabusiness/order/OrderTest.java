@@ -12,12 +12,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telterel.tongdabusiness.AppTest;
 import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.base.commons.MyApplication;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.order.activity.OrderDetailActivity;
 import com.telterel.tongdabusiness.order.activity.OrderManageActivity;
+import com.telterel.tongdabusiness.order.adapter.OrderAdapter;
+import com.telterel.tongdabusiness.order.bean.OrderListBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +143,39 @@ public class OrderTest extends AppTest {
         View empty = ((View) shownList(orders).getParent().getParent()).findViewById(R.id.ll_no_data);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无订单", text(empty, R.id.tv_no_text));
+        pull(orders, -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, ((View) shownList(orders).getParent())
+                .findViewById(R.id.lib_loadstate_progress).getVisibility());
+    }
+
+    /** Opened on a tab, the all-orders reply that lands after the page switch stays on page 0. */
+    @Test
+    public void openedOnTabKeepsEachPageItsOrders() {
+        signIn();
+        OrderManageActivity orders;
+        synchronized (server) {
+            orders = start(OrderManageActivity.class, new Intent().putExtra("whichList", 2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        List<OrderListBean>[] lists = ReflectionHelpers.getStaticField(OrderManageActivity.class, "list");
+        waitFor(() -> lists[0].size() + lists[2].size() == 12);
+        assertEquals(Arrays.asList("0013 已付款", "0010 已付款"), rows(orders));
+    }
+
+    /** A recycled row shows its own order's state and count, also when the server left them out. */
+    @Test
+    public void recycledRowShowsItsOwnOrder() {
+        ArrayList<OrderListBean> beans = new Gson().fromJson("[{\"OrderNumber\":\"TD2024010100\",\"State\":\"100\","
+                + "\"Count\":\"2\"},{\"OrderNumber\":\"TD2024010101\",\"Count\":\"3\"},{\"OrderNumber\":\"TD2024010102\","
+                + "\"State\":\"-1\"}]", new TypeToken<ArrayList<OrderListBean>>() {}.getType());
+        OrderAdapter<OrderListBean> adapter = new OrderAdapter<>(RuntimeEnvironment.getApplication(), beans);
+        ListView lv = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, lv);
+        adapter.getView(1, row, lv);
+        assertEquals("已付款 3", text(row, R.id.tv_state) + " " + text(row, R.id.tv_good_count));
+        adapter.getView(2, row, lv);
+        assertEquals("已取消 ", text(row, R.id.tv_state) + " " + text(row, R.id.tv_good_count));
     }
 
     @Test

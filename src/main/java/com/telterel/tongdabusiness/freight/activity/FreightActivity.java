@@ -74,6 +74,10 @@ public class FreightActivity extends MyBaseActivity{
 	 * Counts upload replies for the current submit; it is 0 or 1 between replies.
 	 */
 	private int updateCount = 0;
+	/**
+	 * The failure message of an upload of the current submit, null while none has failed.
+	 */
+	private String updateError;
 
 	private TranslateAnimation toLeft;
 	private TranslateAnimation toLeftOut;
@@ -90,8 +94,7 @@ public class FreightActivity extends MyBaseActivity{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Any exception from parsing or list access is only printed, so the loading dialog may
-			// stay open.
+			// Any exception from parsing or list access is printed and closes the loading dialog.
 			try{
 				// 无网络连接，或网络异常
 				if (msg.arg1 == -100) {
@@ -100,6 +103,14 @@ public class FreightActivity extends MyBaseActivity{
 					}
 					Dialog dialog = Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips),getResources().getString(R.string.network_error), "0", null, null);
 					dialog.show();
+					// A failed upload is still one of the submit's two replies.
+					if (msg.what == 1) {
+						updateError = getResources().getString(R.string.network_error);
+						if (++updateCount == 2) {
+							updateCount = 0;
+							updateError = null;
+						}
+					}
 				}
 
 				String errorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
@@ -115,7 +126,7 @@ public class FreightActivity extends MyBaseActivity{
 							// Each entry's Is_city value picks the form it fills, and setFreight
 							// then reads the list at that same index. A value other than 0 or 1
 							// fills nothing, and fewer than two entries throws into the catch
-							// below.
+							// below, which closes the loading dialog.
 							setFreight(Integer.parseInt(companyFreightList.get(0).getIs_city()));
 							setFreight(Integer.parseInt(companyFreightList.get(1).getIs_city()));
 						}else{
@@ -130,18 +141,21 @@ public class FreightActivity extends MyBaseActivity{
 						if (result) {
 							// Each submit sends two uploads that both answer with what == 1. The
 							// counter shows one toast only after the second reply and then resets
-							// to 0. The toast reflects only the reply that arrives second: first
-							// fails, second succeeds gives the success toast.
+							// to 0. The success toast needs both replies to succeed; otherwise a
+							// failure message is shown.
 							updateCount++;
 							if(updateCount == 2){
 								updateCount = 0;
-								showLongToast(getResources().getString(R.string.freight_upload_success));
+								showLongToast(updateError == null ? getResources().getString(R.string.freight_upload_success) : updateError);
+								updateError = null;
 							}
 						}else{
 							updateCount++;
+							updateError = errorMessage;
 							if(updateCount == 2){
 								showLongToast(errorMessage);
 								updateCount = 0;
+								updateError = null;
 							}
 						}
 						// Called after each of the two replies; cancelling a dialog that is
@@ -153,6 +167,9 @@ public class FreightActivity extends MyBaseActivity{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				if (progressDialog.isShowing()) {
+					progressDialog.cancel();
+				}
 			}
 		}
 	};
@@ -252,6 +269,8 @@ public class FreightActivity extends MyBaseActivity{
 	}
 
 	private void commintToExchange(){
+		// Empty fields get their defaults now, as after the pause, so the amounts below parse.
+		delayRun.run();
 		// Freight when the condition is met may not exceed freight when it is not. On failure,
 		// switch to the tab holding the bad value before showing the error.
 		if(Float.parseFloat(etFastDeliverySatisfyMoney.getText().toString())>Float.parseFloat(etFastDeliveryDissatisfyMoney.getText().toString())){
@@ -264,6 +283,9 @@ public class FreightActivity extends MyBaseActivity{
 				changeLayout(false,DEEP_GRAY,main_color,R.drawable.bg_white_borad_gray,R.drawable.bg_white_borad_red,8,0,toLeftOut,toLeft);
 			}
 			showLongToast(getResources().getString(R.string.freight_express_error));
+		}else if(companyFreightList.isEmpty()){
+			// The freight models never arrived, so there is nothing to update.
+			showLongToast(getResources().getString(R.string.network_error));
 		}else{
 			progressDialog.show();
 			// bean is the list element itself, so these setters also change companyFreightList in

@@ -194,6 +194,9 @@ public class OrderDetailActivity extends MyBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
     };

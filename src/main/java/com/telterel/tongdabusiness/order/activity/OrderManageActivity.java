@@ -184,9 +184,11 @@ public class OrderManageActivity extends FragmentActivity {
         if (!mHasLoadedOnce[mPosition]) {
             progressDialog.show();
             finalUitl
-                    .getResponse(
+                    .getResponse2(
                             handler,
                             0,
+                            mPosition,
+                            null,
                             Constants.URL + Constants.OrderGetOrderList,
                             new String[]{
                                     "sellerID=" + MyApplication.app.getCompanyID(instance),
@@ -505,9 +507,11 @@ public class OrderManageActivity extends FragmentActivity {
             // clears the list when the reply arrives.
             isRefresh = true;
             finalUitl
-                    .getResponse(
+                    .getResponse2(
                             handler,
                             0,
+                            mPosition,
+                            null,
                             Constants.URL + Constants.OrderGetOrderList,
                             new String[]{
                                     "sellerID=" + MyApplication.app.getCompanyID(instance),
@@ -520,19 +524,23 @@ public class OrderManageActivity extends FragmentActivity {
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             // Paging is keyed by the id of the last loaded order; with an empty list no request is
-            // made.
+            // made and the load is closed as having no more.
             if (list[mPosition].size() > 0) {
                 isLoadMore = true;
                 finalUitl
-                        .getResponse(
+                        .getResponse2(
                                 handler,
                                 0,
+                                mPosition,
+                                null,
                                 Constants.URL + Constants.OrderGetOrderList,
                                 new String[]{
                                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                                         "stateID=" + orderState,
                                         "startID=" + list[mPosition]
                                                 .get(list[mPosition].size() - 1).getId()});
+            } else {
+                pullToRefreshLayout.loadmoreFinish(2);
             }
         }
     };
@@ -576,11 +584,12 @@ public class OrderManageActivity extends FragmentActivity {
                         .getString("ErrorMessage");
                 boolean result = new JSONObject(msg.obj.toString())
                         .getBoolean("Result");
-                // All list requests use what 0, and the reply is applied to whatever page is
-                // current when it arrives.
+                // All list requests use what 0; arg2 carries the page the request was made for,
+                // and the reply is applied to that page.
                 switch (msg.what) {
                     case 0://订单列表
                         Log.i(TAG, "订单数据" + msg.obj.toString());
+                        int page = msg.arg2;
                         if (result) {
                             List<OrderListBean> temp = gson.fromJson(
                                     new JSONObject(msg.obj.toString())
@@ -591,28 +600,28 @@ public class OrderManageActivity extends FragmentActivity {
                             // Old rows are removed only after a successful reply, so a refresh
                             // whose Result is false keeps them.
                             if (isRefresh) {
-                                list[mPosition].clear();
-                                mAdapter[mPosition].refresh();
+                                list[page].clear();
+                                mAdapter[page].refresh();
                             }
 
                             // An empty result leaves the list and the loaded flag unchanged.
                             if (temp.size() > 0) {
-                                list[mPosition].addAll(temp);
-                                mAdapter[mPosition].refresh();
-                                mHasLoadedOnce[mPosition] = true;
+                                list[page].addAll(temp);
+                                mAdapter[page].refresh();
+                                mHasLoadedOnce[page] = true;
                             }
 
-                            ll_no_data[mPosition].setVisibility(View.GONE);
+                            ll_no_data[page].setVisibility(View.GONE);
 
                             if (isRefresh) {
                                 isRefresh = false;
-                                refresh_view[mPosition]
+                                refresh_view[page]
                                         .refreshFinish(0);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[mPosition]
+                                refresh_view[page]
                                         .loadmoreFinish(0);
                             }
 
@@ -620,18 +629,18 @@ public class OrderManageActivity extends FragmentActivity {
                         } else {
                             if (isRefresh) {
                                 isRefresh = false;
-                                refresh_view[mPosition]
+                                refresh_view[page]
                                         .refreshFinish(0);
                             }
 
-                            // Result false on load more closes it with code 2, the only place that
-                            // code is used. Otherwise the empty-page view is shown.
+                            // Result false on load more closes it with code 2 (no more).
+                            // Otherwise the empty-page view is shown.
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[mPosition]
+                                refresh_view[page]
                                         .loadmoreFinish(2);
                             } else {
-                                ll_no_data[mPosition].setVisibility(View.VISIBLE);
+                                ll_no_data[page].setVisibility(View.VISIBLE);
 
                             }
                         }

@@ -53,8 +53,7 @@ public class OrderAdapter<T> extends MyBaseAdapter<T> {
     @Override
     public void configViewData(ViewHolder viewHolder, int position) {
 
-        // Any exception, such as a null state or a non-numeric count, stops this row silently.
-        // Views set before it keep their new text and later ones are left as they were.
+        // A null state counts as an unknown code, and a null or non-numeric count is shown as sent.
         try {
             OrderListBean bean = list.get(position);
             viewHolder.tv1.setText(bean.getName());
@@ -63,7 +62,7 @@ public class OrderAdapter<T> extends MyBaseAdapter<T> {
             viewHolder.tv4.setText(bean.getOrderNumber());
             viewHolder.tv5.setText(bean.getTime());
             viewHolder.tv6.setText("￥" + bean.getTotalPrice());
-            String state = bean.getState();
+            String state = bean.getState() == null ? "" : bean.getState();
             //状态0-未确认订单1-未付款90-申请退款95-退款中99-退款成功100-交易成功  -1订单已取消  其他-已付款
             if (state.equals("0")) {
                 viewHolder.tv8.setText("未确认订单");
@@ -84,7 +83,8 @@ public class OrderAdapter<T> extends MyBaseAdapter<T> {
                 viewHolder.tv8.setText("已付款");
             }
             // Leading zeros are normalised, e.g. "007" shows as "7". A null or non-numeric count
-            // throws here, so tv7 keeps its old text.
+            // throws here, so tv7 keeps the text as sent.
+            viewHolder.tv7.setText(bean.getCount());
             int count = Integer.parseInt(bean.getCount());
             viewHolder.tv7.setText(count + "");
         } catch (Exception e) {
