@@ -1,6 +1,7 @@
 package com.telterel.tongdabusiness.companyInfo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,6 +109,35 @@ public class CompanyInfoTest extends AppTest {
         assertEquals("0571-1234", text(info, R.id.tv_company_phone));
         assertEquals("地址:北山街1号", text(info, R.id.tv_company_address));
         assertEquals("未设置", text(info, R.id.tv_company_email));
+    }
+
+    /** Whether a loading dialog is still up. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(com.bridatix.commonlibrary.R.id.lib_tv_loading) != null) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void savesThatFailOnTheNetworkEndTheLoading() throws Exception {
+        signIn();
+        ChangeCompanyInfoActivity edit = openEdit();
+        offline(() -> {
+            click(edit.findViewById(R.id.tv_commit_to_exchange));
+            dialogSaying("网络连接失败，请检查网络").dismiss();
+        });
+        assertFalse(loading());
+
+        ListView lv = locationTab(edit, "西湖").findViewById(R.id.lv_listview);
+        type(edit, R.id.et_search, "区");
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        lv.performItemClick(null, 2, 2);
+        offline(() -> {
+            click(dialogSaying("是否将店铺位置设为：灵隐寺").findViewById(R.id.btn_yes));
+            dialogSaying("网络连接失败，请检查网络").dismiss();
+        });
+        assertFalse(loading());
     }
 
     /** Row i of the place list: "name address", and whether it is marked as the current one. */
@@ -217,6 +248,24 @@ public class CompanyInfoTest extends AppTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** The picker's load has failed: its network message closed, the side letter bar is touched. */
+    private static void touchLetterBar(Activity a) {
+        dialogSaying("网络连接失败，请检查网络").dismiss();
+        View bar = a.findViewById(R.id.side_letter_bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void letterBarAfterTheListFailedKeepsEachPicker() throws Exception {
+        signIn();
+        offline(() -> {
+            touchLetterBar(start(ChooseProvinceActivity.class));
+            touchLetterBar(start(ChooseCityActivity.class, new Intent().putExtra("provinceId", "330000")));
+            touchLetterBar(start(ChooseAreaActivity.class, new Intent().putExtra("cityId", "330100")));
+        });
     }
 
     /** Hands the screen's result to the one that asked for it. */

@@ -148,6 +148,10 @@ public class ChooseAreaActivity extends MyBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that is not JSON or lacks the fields still ends the loading.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
             }
         }
 
@@ -168,6 +172,10 @@ public class ChooseAreaActivity extends MyBaseActivity {
     SideLetterBar.OnLetterChangedListener onLetterChangedListener = new SideLetterBar.OnLetterChangedListener() {
         @Override
         public void onLetterChanged(String letter) {
+            // No adapter until the list has loaded, so there is nothing to jump to.
+            if (mAdapter == null) {
+                return;
+            }
             int position = mAdapter.getLetterPosition(letter);
             lvArea.setSelection(position);
         }

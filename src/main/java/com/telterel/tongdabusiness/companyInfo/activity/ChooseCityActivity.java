@@ -147,6 +147,10 @@ public class ChooseCityActivity extends MyBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that is not JSON or lacks the fields still ends the loading.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
             }
         }
 
@@ -167,6 +171,10 @@ public class ChooseCityActivity extends MyBaseActivity {
     SideLetterBar.OnLetterChangedListener onLetterChangedListener = new SideLetterBar.OnLetterChangedListener() {
         @Override
         public void onLetterChanged(String letter) {
+            // No adapter until the list has loaded, so there is nothing to jump to.
+            if (mAdapter == null) {
+                return;
+            }
             int position = mAdapter.getLetterPosition(letter);
             lvArea.setSelection(position);
         }

@@ -77,8 +77,8 @@ public class ChooseProvinceActivity extends MyBaseActivity {
     public void initUI() {
         try {
             instance = this;
-            // The loading dialog opens with the screen. The handler closes it only once a response
-            // of type 0 has been parsed.
+            // The loading dialog opens with the screen. The handler closes it once the reply has
+            // come, whether it parsed, failed to parse or was a network failure.
             progressDialog = Common.createLoadingDialog(instance, "loading");
             progressDialog.show();
             tv_title.setText(getResources().getString(R.string.choose_province));
@@ -177,6 +177,10 @@ public class ChooseProvinceActivity extends MyBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that is not JSON or lacks the fields still ends the loading.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
             }
         }
     };
@@ -185,6 +189,10 @@ public class ChooseProvinceActivity extends MyBaseActivity {
         @Override
         public void onLetterChanged(String letter) {
             int position = 0;
+            // No adapter until the list has loaded, so there is nothing to jump to.
+            if (mAdapter == null) {
+                return;
+            }
             // getLetterPosition gives the first row of a letter group. setSelection then scrolls
             // that row to the top of the list.
             position = mAdapter.getLetterPosition(letter);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,14 +170,16 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that is not JSON or lacks ResultData still ends the loading.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
     };
 
     /**
-     * Empty phone, email or address values are shown as the "never set" text. Each getter must
-     * return non-null, because equals is called on the result. A null throws, and the handler's
-     * catch absorbs it.
+     * Empty or missing (null) phone, email or address values are shown as the "never set" text.
      */
     private void setView() {
         options = Common.getOptions(R.drawable.cacheloading, R.drawable.default_shop_logo, R.drawable.default_shop_logo);
@@ -185,19 +188,19 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
                 civLogo,
                 options);
         String phone;
-        if (bean.getPhone().equals("")){
+        if (TextUtils.isEmpty(bean.getPhone())){
             phone = getResources().getString(R.string.never_set);
         }else {
             phone = bean.getPhone();
         }
         String email;
-        if (bean.getEmail().equals("")){
+        if (TextUtils.isEmpty(bean.getEmail())){
             email  = getResources().getString(R.string.never_set);
         }else {
             email  = bean.getEmail();
         }
         String s;
-        if (bean.getAddress().equals("")){
+        if (TextUtils.isEmpty(bean.getAddress())){
             s = getResources().getString(R.string.never_set);
         }else {
             s = bean.getAddress();

@@ -171,7 +171,8 @@ public class CompanyBaseInfoFragment extends Fragment{
         }else if (etAddress.getText().toString().equals("")){//公司地址
             Toast.makeText(getActivity(),getResources().getString(R.string.company_address_error),Toast.LENGTH_SHORT).show();
         }else {
-            // The dialog is cancelled only in the handler's what 1 branch.
+            // The dialog is cancelled in the handler once the save replies, or when the name
+            // request fails.
             progressDialog.show();
             // A non-empty imageUrl means a cropped logo is waiting. The save then happens in the
             // handler (what 0) after the server returns names. Otherwise the save is posted here
@@ -431,7 +432,8 @@ public class CompanyBaseInfoFragment extends Fragment{
                                 }
                                 // setFileName swallows rename failures and then adds nothing. The
                                 // upload service starts only when every chosen path was renamed.
-                                if (Bimp.drr.size() == picturePath.size()){
+                                boolean uploading = Bimp.drr.size() == picturePath.size();
+                                if (uploading){
                                     Intent intent = new Intent(getActivity(), ServiceAddImage.class);
                                     getActivity().startService(intent);
                                     imageUrl="";//已交给上传服务，再次保存不重传
@@ -442,8 +444,10 @@ public class CompanyBaseInfoFragment extends Fragment{
                                     uploadBean.setAreaID(areaId);
                                 }
                                 // The logo field gets the server-issued value from the even index,
-                                // not the local path.
-                                uploadBean.setCompanyUrl(imglist.get(0));//logo id
+                                // not the local path, and only when that picture is being uploaded.
+                                if (uploading){
+                                    uploadBean.setCompanyUrl(imglist.get(0));//logo id
+                                }
                                 uploadBean.setAddress(Common.replaceBlank(etAddress.getText().toString()));//地址
                                 uploadBean.setCompanyName(Common.replaceBlank(etCompanyName.getText().toString()));//名称
                                 uploadBean.setPhone(Common.replaceBlank(etCompanyPhone.getText().toString()));//电话
@@ -460,9 +464,12 @@ public class CompanyBaseInfoFragment extends Fragment{
                                 finalUitl.postResponse(handler, 1,
                                         Constants.URL + Constants.CompanyUpdateCompanyInfo + "?sellerId=" + MyApplication.app.getCompanyID(getActivity())
                                         , params);
+                            } else {
+                                progressDialog.cancel();
                             }
                         }else {
                             Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
+                            progressDialog.cancel();
                         }
 
                         break;
@@ -482,6 +489,10 @@ public class CompanyBaseInfoFragment extends Fragment{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A network failure or a reply that is not JSON still ends the loading.
+                if (progressDialog.isShowing()){
+                    progressDialog.cancel();
+                }
             }
         };
     };

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class CompanyShopLocationFragment extends Fragment {
     private String TAG = CompanyShopLocationFragment.class.getSimpleName();
 
     private void initUI() {
-        // This static field holds the fragment whose view was created last.
+        // This static field holds the fragment whose view was created last, until it is destroyed.
         instance = this;
         progressDialog = Common.createLoadingDialog(getActivity(), "loading");
         mMapView = (MapView) view.findViewById(R.id.bm_mapView);
@@ -107,6 +108,13 @@ public class CompanyShopLocationFragment extends Fragment {
         etSearch.addTextChangedListener(watcher);//搜索监听
         //Listview 点击事件
         lvListview.setOnItemClickListener(onItemClickListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed fragment is no longer the one to reload.
+        if (instance == this) instance = null;
     }
 
     /**
@@ -156,7 +164,7 @@ public class CompanyShopLocationFragment extends Fragment {
                             CompanyInfoBean temp = gson.fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"), new TypeToken<CompanyInfoBean>() {
                             }.getType());
                             bean = temp;
-                            if (bean.getCompanyLocation().contains(",")) {
+                            if (bean.getCompanyLocation() != null && bean.getCompanyLocation().contains(",")) {
                                 // CompanyLocation is stored as "longitude,latitude", the same
                                 // order written in the location save request, so index 1 is the
                                 // latitude and index 0 the longitude. For example, "113.9,22.5"
@@ -164,8 +172,8 @@ public class CompanyShopLocationFragment extends Fragment {
                                 String[] coordinates = bean.getCompanyLocation().split(",");
                                 //地图初始化
                                 MyLocationData locData = new MyLocationData.Builder()
-                                        .accuracy(16843176)
-                                        .direction(16843216)
+                                        .accuracy(0)
+                                        .direction(0)
                                         .latitude(Double.parseDouble(coordinates[1]))
                                         .longitude(Double.parseDouble(coordinates[0]))
                                         .build();
@@ -188,7 +196,7 @@ public class CompanyShopLocationFragment extends Fragment {
                                     geoCoder.reverseGeoCode(op);
                                 }
                             }
-                            if (!bean.getAreaName().equals("")) {
+                            if (!TextUtils.isEmpty(bean.getAreaName())) {
                                 tvArea.setText(bean.getAreaName());
                                 // cityName is the text between the first and the last hyphen. For
                                 // example, "A-B-C" gives "B". With fewer than two hyphens the
@@ -210,8 +218,8 @@ public class CompanyShopLocationFragment extends Fragment {
                         // the same index when the response arrives.
                         if (result) {
                             MyLocationData locData = new MyLocationData.Builder()
-                                    .accuracy(16843176)
-                                    .direction(16843216)
+                                    .accuracy(0)
+                                    .direction(0)
                                     .latitude(poiresult.get(setPosition).location.latitude)
                                     .longitude(poiresult.get(setPosition).location.longitude)
                                     .build();
@@ -229,6 +237,8 @@ public class CompanyShopLocationFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A network failure or a reply that is not JSON still ends the save's loading.
+                if (progressDialog.isShowing()) progressDialog.cancel();
             }
         }
     };
