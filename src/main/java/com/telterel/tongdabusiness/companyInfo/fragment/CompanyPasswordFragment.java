@@ -26,6 +26,8 @@ import com.bridatix.commonlibrary.commonsInfo.Constants;
 import com.bridatix.commonlibrary.utils.Common;
 import com.bridatix.commonlibrary.utils.FinalUitl;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import org.json.JSONObject;
 
 /**
@@ -131,11 +133,10 @@ public class CompanyPasswordFragment extends Fragment {
         }else if(!etNewPasswordAgain.getText().toString().equals(etNewPassword.getText().toString())){
             Toast.makeText(getActivity(),getResources().getString(R.string.new_password_match_error),Toast.LENGTH_SHORT).show();
         }else {
-            finalUitl.getResponse(handler,0, Constants.URL + Constants.UserUpdatePassword, 
-            new String[]{
-                    "UserID=" + MyApplication.app.getUserID(getActivity()),
-                    "NewPassword=" + Common.replaceBlank(etNewPassword.getText().toString())
-            });
+            AjaxParams params = new AjaxParams();
+            params.put("UserID", MyApplication.app.getUserID(getActivity()));
+            params.put("NewPassword", Common.replaceBlank(etNewPassword.getText().toString()));
+            finalUitl.postResponse(handler,0, Constants.URL + Constants.UserUpdatePassword, params);
         }
     }
 
