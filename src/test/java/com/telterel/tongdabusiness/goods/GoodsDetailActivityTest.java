@@ -1,6 +1,7 @@
 package com.telterel.tongdabusiness.goods;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -9,12 +10,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridatix.commonlibrary.widget.imagePager.view.ImagePagerViewActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.goods.activity.GoodsDetailActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsManagementActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +92,36 @@ public class GoodsDetailActivityTest extends GoodsTest {
         GoodsDetailActivity off = tap(gm, 3, "8");
         shelf(off, R.string.grounding_confirm, R.string.grounding_success);
         waitFor(() -> text(off, R.id.tv_undercarriage).equals(d.getString(R.string.undercarriage)));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonEndsTheLoadingWithAMessage() throws Exception {
+        signIn();
+        int port = server.port();
+        offline(() -> {
+            HttpServer busy;
+            try {
+                busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            busy.createContext("/", ex -> {
+                byte[] page = "<html>服务器繁忙</html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            busy.start();
+            try {
+                GoodsDetailActivity d = start(GoodsDetailActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("GoodsId", "3"));
+                Dialog message = dialogSaying(d.getString(R.string.network_error));
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    assertTrue(shown == message || !shown.isShowing());
+                }
+            } finally {
+                busy.stop(0);
+            }
+        });
     }
 }

@@ -54,6 +54,17 @@ public class GoodsManagementActivityTest extends GoodsTest {
     }
 
     @Test
+    public void aReplyLandsOnTheTabThatAskedForIt() {
+        signIn();
+        GoodsManagementActivity gm = openGoods();
+        waitFor(() -> ids(grid(gm, 0)).equals("12,11,10,9,8,7,6,5,4,3"));
+        // 待审 is chosen before the reply for 在售 has come
+        gm.findViewById(1001).performClick();
+        gm.findViewById(1002).performClick();
+        waitFor(() -> ids(grid(gm, 1)).equals("8,6,4,3,2,1") && ids(grid(gm, 2)).equals("11,7"));
+    }
+
+    @Test
     public void aSellerWithoutGoodsSeesNoGoods() {
         signIn();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

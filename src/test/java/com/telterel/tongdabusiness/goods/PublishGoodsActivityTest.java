@@ -1,12 +1,16 @@
 package com.telterel.tongdabusiness.goods;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telterel.tongdabusiness.R;
+import com.telterel.tongdabusiness.goods.activity.GoodsChangeActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsDetailActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsManagementActivity;
 import com.telterel.tongdabusiness.goods.activity.PublishGoodsActivity;
@@ -23,6 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PublishGoodsActivityTest extends GoodsTest {
 
@@ -145,10 +150,30 @@ public class PublishGoodsActivityTest extends GoodsTest {
         assertEquals("2", text(v, R.id.et_count));
         hold(v.findViewById(R.id.ll_sub), 1000);
         assertEquals("1", text(v, R.id.et_count));
+        // a cleared count steps up from nothing
+        type(v, R.id.et_count, "");
+        hold(v.findViewById(R.id.ll_plus), 100);
+        assertEquals("1", text(v, R.id.et_count));
 
         click(((ViewGroup) v.findViewById(R.id.ll_good_show)).getChildAt(0));
         browser(v, 0, 1, Gallery.path);
         tapCarousel(v, 1);
         browser(v, 1, 2, ".jpg");
+    }
+
+    @Test
+    public void previewShowsFreightFractionsAndSecureIntroPictures() {
+        signIn();
+        GoodsChangeActivity c = GoodsChangeActivityTest.change(detail("4"));
+        click(c.findViewById(R.id.tv_publish_preview));
+        Intent i = shadowOf(c).getNextStartedActivity();
+        GoodsListBean b = (GoodsListBean) i.getSerializableExtra("data");
+        b.getFreightList().get(0).setNosatisfy_freight("10.5");
+        b.getFreightList().get(0).setSatisfy_freight("4");
+        b.getJieShaoImage().get(0).setUrlforBig("https://img.example/intro.png");
+        PublishGoodsPreviewActivity v = start(PublishGoodsPreviewActivity.class, i.putExtra("data", b));
+        assertEquals("10.5 99 6.50", text(v, R.id.tv_yun_freght) + " " + text(v, R.id.tv_man_price1) + " " + text(v, R.id.tv_sub_price1));
+        String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) ((ViewGroup) v.findViewById(R.id.ll_good_show)).getChildAt(0));
+        assertTrue(key, key.startsWith("https://img.example/intro.png_"));
     }
 }

@@ -249,8 +249,8 @@ public class GoodsChangeActivity extends MyBaseActivity {
                     }
                 }
                 // Every response is expected to be JSON with the error-message and result keys. A
-                // parse failure, including one after a network error, is caught below and only
-                // logged.
+                // parse failure, including one after a network error, is caught below, where a
+                // loading dialog still showing is closed and the error is shown.
                 String errorMessage = new JSONObject(msg.obj.toString()).getString(getResources().getString(R.string.error_message));
                 boolean result = new JSONObject(msg.obj.toString()).getBoolean(getResources().getString(R.string.result));
                 switch (msg.what) {
@@ -302,10 +302,15 @@ public class GoodsChangeActivity extends MyBaseActivity {
                                     Log.i("name", "" + imgname.get(j));
                                 }
                                 // The upload service is started only if every rename succeeded,
-                                // since a failed rename adds nothing to Bimp.drr.
+                                // since a failed rename adds nothing to Bimp.drr. Otherwise the
+                                // update is not posted, as it would name images never uploaded.
                                 if (Bimp.drr.size() == picturePath.size()) {
                                     Intent intent = new Intent(instance, ServiceAddImage.class);
                                     startService(intent);
+                                } else {
+                                    progressDialog.dismiss();
+                                    writeReadPermission.show();
+                                    break;
                                 }
                                 GoodsListBean bean = getUploabean();
                                 String reString = gson.toJson(bean);
@@ -341,6 +346,10 @@ public class GoodsChangeActivity extends MyBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips), getResources().getString(R.string.network_error), "0", null, null).show();
+                }
             }
         }
     };
@@ -465,7 +474,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                 }
                 // 用时间戳命名
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
-                        "yyyyMMddssSSS");
+                        "yyyyMMddHHmmssSSS");
                 String filename = "MT" + (dateFormat.format(new Date())) + ".jpg";
 
                 Intent getImageByCamera = new Intent(
@@ -498,7 +507,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
         String saveDir = Constants.IMAGEPATH;
         new File(saveDir).mkdirs();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyyMMddssSSS");
+                "yyyyMMddHHmmssSSS");
         String filename = "MT" + (dateFormat.format(new Date())) + ".jpg";
         file = new File(saveDir, filename);
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -524,8 +533,8 @@ public class GoodsChangeActivity extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The camera wrote to the file field. If that file cannot be read and written, the
-            // permission dialog is shown instead of cropping.
+            // The camera wrote to the file field. If that file cannot be read and written after a
+            // picture was taken, the permission dialog is shown instead of cropping.
             case TAKE_PHOTO_WITH_DATA:
                 //照相机
                 try {
@@ -533,7 +542,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                         final String picturePath = file.getPath();
                         cropImg(Uri.fromFile(new File(picturePath)));
                         focusMapAdapter.refresh();
-                    } else {
+                    } else if (resultCode == RESULT_OK) {
                         writeReadPermission.show();
                     }
                 } catch (Exception e) {
@@ -541,7 +550,8 @@ public class GoodsChangeActivity extends MyBaseActivity {
                 }
                 break;
             // Resolves the picked content URI to a file path through the DATA column so it can be
-            // passed to the crop step. A null cursor shows an error toast instead.
+            // passed to the crop step. A null cursor, or one with no row or no path column, shows an
+            // error toast instead.
             case RESULT_LOAD_IMAGE:
                 //相册
                 if (data != null) {
@@ -549,7 +559,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    if (null != cursor) {
+                    if (null != cursor && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
                         cursor.moveToFirst();
                         int columnIndex = cursor
                                 .getColumnIndex(filePathColumn[0]);
@@ -562,6 +572,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                             e.printStackTrace();
                         }
                     } else {
+                        if (null != cursor) cursor.close();
                         showLongToast(getResources().getString(R.string.choose_image_error));
                     }
                 }
@@ -579,7 +590,7 @@ public class GoodsChangeActivity extends MyBaseActivity {
                             }
                         }
                         focusMapAdapter.refresh();
-                    } else {
+                    } else if (resultCode == RESULT_OK) {
                         writeReadPermission.show();
                     }
                 } catch (Exception e) {
@@ -820,13 +831,13 @@ public class GoodsChangeActivity extends MyBaseActivity {
             List<String> focus = new ArrayList<>();
             focus.addAll(getValueFocusMap());
             for (int i = 0; i < focus.size(); i++) {
-                if (!focus.get(i).contains("Http://") && !focus.get(i).contains("http://")) {
+                if (!focus.get(i).matches("(?i)https?://.*")) {
                     count++;
                     changeNameFocusList.add(focus.get(i));
                 }
             }
             for (int i = 0; i < introMapList.size(); i++) {
-                if (!introMapList.get(i).contains("Http://") && !introMapList.get(i).contains("http://")) {
+                if (!introMapList.get(i).matches("(?i)https?://.*")) {
                     count++;
                     changeNameIntroList.add(introMapList.get(i));
                 }
@@ -869,21 +880,26 @@ public class GoodsChangeActivity extends MyBaseActivity {
     /**
      * Builds the update request body from the form. Its image entries must carry server names and
      * URLs, not local paths. The code assumes each list holds the already-uploaded images first
-     * and the local ones after. An entry in the first part is copied by position from the images
-     * the goods arrived with. An entry in the second part takes the next server name from imgname
-     * and URL from imglist.
+     * and the local ones after. An entry in the first part is copied, matched by URL, from the
+     * images the goods arrived with. An entry in the second part takes the next server name from
+     * imgname and URL from imglist.
      */
     private GoodsListBean getUploabean() {
         ArrayList<JiaoDianImageBean> jiaodianList = new ArrayList<JiaoDianImageBean>();
         ArrayList<JieShaoImageBean> jieshaoList = new ArrayList<JieShaoImageBean>();
         for (int i = 0; i < getValueFocusMap().size(); i++) {
             JiaoDianImageBean jiaoDianImageBean = new JiaoDianImageBean();
-            // The first (selected count − local count) focus images come from the original bean by
-            // index. Example: with 5 selected and 2 local, i = 0..2 copy bean entries and i = 3, 4
-            // read imgname/imglist at 0 and 1.
+            // The first (selected count − local count) focus images are original ones and copy the
+            // bean entry with the same URL, since a deleted image shifts the rest. Example: with 5
+            // selected and 2 local, i = 0..2 copy bean entries and i = 3, 4 read imgname/imglist
+            // at 0 and 1.
             if (i < getValueFocusMap().size() - changeNameFocusList.size()) {
-                jiaoDianImageBean.setImgName(bean.getJiaoDianImage().get(i).getImgName());
-                jiaoDianImageBean.setUrlforBig(bean.getJiaoDianImage().get(i).getUrlforBig());
+                for (JiaoDianImageBean original : bean.getJiaoDianImage()) {
+                    if (original.getUrlforBig().equals(getValueFocusMap().get(i))) {
+                        jiaoDianImageBean.setImgName(original.getImgName());
+                        jiaoDianImageBean.setUrlforBig(original.getUrlforBig());
+                    }
+                }
             } else {
                 jiaoDianImageBean.setImgName(imgname.get(i - (getValueFocusMap().size() - changeNameFocusList.size())));
                 jiaoDianImageBean.setUrlforBig(imglist.get(i - (getValueFocusMap().size() - changeNameFocusList.size())));
@@ -899,9 +915,14 @@ public class GoodsChangeActivity extends MyBaseActivity {
             // them in focus-then-intro order. So the local-part index is shifted by
             // changeNameFocusList.size(). Example: 3 intro images, 1 local, and 2 local focus
             // images gives i = 2 → 2 − 2 + 2 = index 2.
+            // An original intro image copies the bean entry with the same URL.
             if (i < introMapList.size() - changeNameIntroList.size()) {
-                jieShaoImageBean.setImgName(bean.getJieShaoImage().get(i).getImgName());
-                jieShaoImageBean.setUrlforBig(bean.getJieShaoImage().get(i).getUrlforBig());
+                for (JieShaoImageBean original : bean.getJieShaoImage()) {
+                    if (original.getUrlforBig().equals(introMapList.get(i))) {
+                        jieShaoImageBean.setImgName(original.getImgName());
+                        jieShaoImageBean.setUrlforBig(original.getUrlforBig());
+                    }
+                }
             } else {
                 jieShaoImageBean.setImgName(imgname.get(i - (introMapList.size() - changeNameIntroList.size()) + changeNameFocusList.size()));
                 jieShaoImageBean.setUrlforBig(imglist.get(i - (introMapList.size() - changeNameIntroList.size()) + changeNameFocusList.size()));

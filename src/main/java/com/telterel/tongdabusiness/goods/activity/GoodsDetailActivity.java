@@ -163,6 +163,12 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A reply that is not the expected JSON closes the loading dialog and says so.
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips),
+							getResources().getString(R.string.network_error), "0", null, null).show();
+				}
 			}
 
 		};
@@ -259,7 +265,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			tvOrignPrice.setText(bean.getMark_Price());
 			tvDetail.setText(bean.getGoodsDescription());
 			tvOrignPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					tvOrignPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			if (bean.getGoodsState().equals("1")) {
 				canUnder = true;
 				tvUndercarriage.setText(getResources().getString(
@@ -332,7 +338,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 				if (bean.getFreight_State().equals("0")) {
 					if (Double.parseDouble(bean.getFreightList().get(0)
 							.getNocondition_price()) == 0
-							|| (int) Double.parseDouble(bean.getFreightList()
+							|| Double.parseDouble(bean.getFreightList()
 									.get(0).getNosatisfy_freight()) == 0) {
 						tvSongFree.setVisibility(View.VISIBLE);
 						tvSongFree.setText("快送包送");
@@ -341,9 +347,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 						setSongFreght();
 					}
 				} else if (bean.getFreight_State().equals("1")) {
-					if ((int) Double.parseDouble(bean.getFreightList().get(1)
+					if (Double.parseDouble(bean.getFreightList().get(1)
 							.getNocondition_price()) == 0
-							|| (int) Double.parseDouble(bean.getFreightList()
+							|| Double.parseDouble(bean.getFreightList()
 									.get(1).getNosatisfy_freight()) == 0) {
 						tvDiFree.setVisibility(View.VISIBLE);
 						tvDiFree.setText("快递包邮");
@@ -357,18 +363,18 @@ public class GoodsDetailActivity extends MyBaseActivity {
 							.getNocondition_price()) != 0
 							&& Double.parseDouble(bean.getFreightList().get(1)
 									.getNocondition_price()) != 0
-							&& (int) Double.parseDouble(bean.getFreightList()
+							&& Double.parseDouble(bean.getFreightList()
 									.get(0).getNosatisfy_freight()) != 0
-							&& (int) Double.parseDouble(bean.getFreightList()
+							&& Double.parseDouble(bean.getFreightList()
 									.get(1).getNosatisfy_freight()) != 0) {
 						llDi.setVisibility(View.VISIBLE);
 						llYun.setVisibility(View.VISIBLE);
 						setSongFreght();
 						setDiFreght();
 					} else {
-						if ((int) Double.parseDouble(bean.getFreightList()
+						if (Double.parseDouble(bean.getFreightList()
 								.get(0).getNocondition_price()) == 0
-								|| (int) Double.parseDouble(bean
+								|| Double.parseDouble(bean
 										.getFreightList().get(0)
 										.getNosatisfy_freight()) == 0) {
 							tvSongFree.setVisibility(View.VISIBLE);
@@ -377,9 +383,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 							llYun.setVisibility(View.VISIBLE);
 							setSongFreght();
 						}
-						if ((int) Double.parseDouble(bean.getFreightList()
+						if (Double.parseDouble(bean.getFreightList()
 								.get(1).getNocondition_price()) == 0
-								|| (int) Double.parseDouble(bean
+								|| Double.parseDouble(bean
 										.getFreightList().get(1)
 										.getNosatisfy_freight()) == 0) {
 							tvDiFree.setVisibility(View.VISIBLE);
@@ -408,13 +414,13 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private void setSongFreght() {
 		tvYunFreght.setText(bean.getFreightList().get(0).getNosatisfy_freight());
 		tvManPrice1.setText(bean.getFreightList().get(0).getCondition_price());
-		int freght = (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())
-				- (int) Double.parseDouble(bean.getFreightList().get(0).getSatisfy_freight());
+		double freght = Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())
+				- Double.parseDouble(bean.getFreightList().get(0).getSatisfy_freight());
 		if (freght > 0
-				&& freght != (int) Double.parseDouble(bean
+				&& freght != Double.parseDouble(bean
 						.getFreightList().get(0).getNosatisfy_freight())) {
-			tvSubPrice1.setText(freght+"");
-		} else if (freght == (int) Double.parseDouble(bean
+			tvSubPrice1.setText(Common.getPriceSum(freght));
+		} else if (freght == Double.parseDouble(bean
 				.getFreightList().get(0).getNosatisfy_freight())) {
 			tvSub1.setText("元包送");
 			tvSubPrice1.setVisibility(View.INVISIBLE);
@@ -432,13 +438,13 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private void setDiFreght() {
 		tvDiFreght.setText(bean.getFreightList().get(1).getNosatisfy_freight());
 		tvManPrice2.setText(bean.getFreightList().get(1).getCondition_price());
-		int freght = (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())
-				- (int) Double.parseDouble(bean.getFreightList().get(1).getSatisfy_freight());
+		double freght = Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())
+				- Double.parseDouble(bean.getFreightList().get(1).getSatisfy_freight());
 		if (freght > 0
-				&& freght != (int) Double.parseDouble(bean
+				&& freght != Double.parseDouble(bean
 						.getFreightList().get(1).getNosatisfy_freight())) {
-			tvSubPrice2.setText(freght+"");
-		} else if (freght == (int) Double.parseDouble(bean
+			tvSubPrice2.setText(Common.getPriceSum(freght));
+		} else if (freght == Double.parseDouble(bean
 				.getFreightList().get(1).getNosatisfy_freight())) {
 			tvSub2.setText("元包邮");
 			tvSubPrice2.setVisibility(View.INVISIBLE);

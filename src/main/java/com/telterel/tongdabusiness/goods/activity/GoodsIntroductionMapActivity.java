@@ -244,8 +244,9 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
                     dir.mkdirs(); // 创建文件夹
                 }
 
-                // The name is "MT", then year, month, day, seconds and milliseconds, then ".jpg".
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddssSSS");
+                // The name is "MT", then year, month, day, hour, minute, seconds and milliseconds,
+                // then ".jpg".
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String filename = "MT" + (dateFormat.format(new Date())) + ".jpg";
                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                 file = new File(saveDir, filename);
@@ -280,13 +281,13 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
             case TAKE_PHOTO_WITH_DATA:
                 try {
                     // The camera writes to the file chosen in camera(), so the path is only added
-                    // if that file can be read and written; otherwise the read/write permission
-                    // dialog is shown.
+                    // if that file can be read and written; otherwise, when a photo was taken, the
+                    // read/write permission dialog is shown.
                     if (file.canRead() && file.canWrite()) {
                         String picturePath = file.getPath();
                             introMapList.add(picturePath);
                         introMapAdapter.refresh();
-                    } else {
+                    } else if (resultCode == RESULT_OK) {
                         writeReadPermission.show();
                     }
 
@@ -303,7 +304,7 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    if (cursor != null) {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
                         // Only the first row is read.
                         cursor.moveToFirst();
 
@@ -319,7 +320,9 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
                             e.printStackTrace();
                         }
                     } else {
-                        // Shown when the provider returns no cursor for the chosen image.
+                        // Shown when the provider returns no cursor, no row or no path column for
+                        // the chosen image.
+                        if (cursor != null) cursor.close();
                         showLongToast("选择图片失败，请在本地图库重新选择");
                     }
                 }

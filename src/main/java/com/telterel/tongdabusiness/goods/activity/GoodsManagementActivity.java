@@ -147,8 +147,9 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 new JSONObject(msg.obj.toString()).getString("ErrorMessage");
                 boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
 
-                // Every request in this class uses what 0. A reply is applied to whichever tab is
-                // current when it arrives, not to the tab that sent the request.
+                // Every request in this class uses what 0 and carries the tab that sent it in
+                // arg2, so a reply is applied to that tab even after the user has switched.
+                int tab = msg.arg2;
                 switch (msg.what) {
                     case 0: // 商品列表
                         Log.i(TAG, "商品列表" + msg.obj.toString());
@@ -159,39 +160,39 @@ public class GoodsManagementActivity extends MyBaseActivity {
                             // A refresh replaces the first page, so the old items are cleared
                             // before the new ones are appended.
                             if (isRefresh) {
-                                list[mPosition].clear();
-                                mAdapter[mPosition].refresh();
+                                list[tab].clear();
+                                mAdapter[tab].refresh();
                                 isRefresh = false;
-                                refresh_view[mPosition].refreshFinish(0);
+                                refresh_view[tab].refreshFinish(0);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[mPosition].loadmoreFinish(0);
+                                refresh_view[tab].loadmoreFinish(0);
                             }
 
                             // A tab counts as loaded only once a non-empty page arrives. Tabs that
                             // stay empty are fetched again each time they are shown.
                             if (temp.size() > 0) {
-                                list[mPosition].addAll(temp);
-                                mAdapter[mPosition].refresh();
-                                mHasLoadedOnce[mPosition] = true;
+                                list[tab].addAll(temp);
+                                mAdapter[tab].refresh();
+                                mHasLoadedOnce[tab] = true;
                             }
-                            ll_no_data[mPosition].setVisibility(View.GONE);
+                            ll_no_data[tab].setVisibility(View.GONE);
                         } else {
                             // Result false on a load-more leaves the current items and the hidden
                             // no-data panel as they are. On a first load or refresh it shows the
                             // panel.
                             if (isRefresh) {
                                 isRefresh = false;
-                                refresh_view[mPosition].refreshFinish(0);
+                                refresh_view[tab].refreshFinish(0);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[mPosition].loadmoreFinish(2);
+                                refresh_view[tab].loadmoreFinish(2);
                             }else {
-                                ll_no_data[mPosition].setVisibility(View.VISIBLE);
+                                ll_no_data[tab].setVisibility(View.VISIBLE);
                             }
                         }
                         if (progressDialog.isShowing()) progressDialog.cancel();
@@ -247,7 +248,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
         // makes no request.
         if (!mHasLoadedOnce[mPosition]) {
             progressDialog.show();
-            finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
+            finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                     "state=" + orderState,
                     "startID=0"
@@ -400,7 +401,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 // Re-requests the first page with no progress dialog and without setting
                 // isRefresh, so the results are appended to the tab's list.
                 case R.id.ll_no_data:
-                    finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
+                    finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                             "sellerID=" + MyApplication.app.getCompanyID(instance),
                             "state=" + orderState,
                             "startID=0"
@@ -416,7 +417,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // isRefresh makes the handler clear the tab's list before adding the reply.
             isRefresh = true;
-            finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
+            finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
                     "state=" + orderState,
                     "startID=0"
@@ -430,7 +431,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             // For example, if the last goods id is 57, the next request sends startID=57.
             if (list[mPosition].size() > 0) {
                 isLoadMore = true;
-                finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
+                finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                         "state=" + orderState,
                         "startID=" + list[mPosition].get(list[mPosition].size() - 1).getGoodsId()
@@ -579,7 +580,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 // Both the detail screen and the add-goods screen use request code 1. Returning
                 // from either refreshes the current tab's first page, whatever the result code.
                 isRefresh = true;
-                finalUitl.getResponse(handler, 0, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
+                finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
                         "state=" + orderState,
                         "startID=0"

@@ -255,8 +255,8 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
         tvNowPrice.setText("¥" + bean.getGoodsPrice());
         tvOrignPrice.setText(bean.getMark_Price());
         tvDetail.setText(bean.getGoodsDescription());
-        // Draws the original price with a strike-through.
-        tvOrignPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Draws the original price with a strike-through, keeping the paint's other flags.
+        tvOrignPrice.getPaint().setFlags(tvOrignPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // ReMarks must not be null, since equals is called on it directly.
         if (bean.getReMarks().equals("")) {
             tvTips.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
                 imageView.setId(i);
                 imageView.setAdjustViewBounds(true);
                 imageView.setOnClickListener(introMapClick);
-                if (bean.getJieShaoImage().get(i).getUrlforBig().contains("http://") || bean.getJieShaoImage().get(i).getUrlforBig().contains("Http://")) {
+                if (bean.getJieShaoImage().get(i).getUrlforBig().matches("(?i)https?://.*")) {
                     MyApplication.Imageload(bean.getJieShaoImage().get(i).getUrlforBig(),imageView);
                 } else {
                     MyApplication.ImageLoaclLoad(bean.getJieShaoImage().get(i).getUrlforBig(),imageView);
@@ -329,9 +329,8 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
 
         //运费
         if (bean.getFreight_State().equals("0")) {
-            // Only the unconditional price is compared as a double here. The freight is truncated
-            // to int first, so a freight of "0.5" becomes 0 and the free-delivery label is shown.
-            if (Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0) {
+            // Both values are compared as doubles, so a freight of "0.5" is not shown as free.
+            if (Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0) {
                 llYun.setVisibility(View.VISIBLE);
                 setSongFreght();
             } else {
@@ -340,9 +339,8 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
             }
 
         } else if (bean.getFreight_State().equals("1")) {
-            // Both values are truncated to int here, so an unconditional price of "0.5" counts as
-            // zero, unlike the quick-send check.
-            if ((int) Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
+            // Both values are compared as doubles, as in the quick-send check.
+            if (Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
                 llDi.setVisibility(View.VISIBLE);
                 setDiFreght();
             } else {
@@ -355,14 +353,14 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
 
             // Both rows get the threshold layout only when all four values are non-zero. Otherwise
             // each row is decided on its own below.
-            if (Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
+            if (Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0 && Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
                 llDi.setVisibility(View.VISIBLE);
                 llYun.setVisibility(View.VISIBLE);
                 setSongFreght();
                 setDiFreght();
             } else {
 
-                if ((int) Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0) {
+                if (Double.parseDouble(bean.getFreightList().get(0).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) != 0) {
                     llYun.setVisibility(View.VISIBLE);
                     setSongFreght();
 
@@ -371,7 +369,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
                     tvSongFree.setText("快送包送");
                 }
 
-                if ((int) Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
+                if (Double.parseDouble(bean.getFreightList().get(1).getNocondition_price()) != 0 && Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) != 0) {
                     llDi.setVisibility(View.VISIBLE);
                     setDiFreght();
                 } else {
@@ -431,12 +429,12 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
 
     /**
      * Steps the count down every 200 ms while held and never goes below 1. It reposts itself every
-     * time, so only removeCallbacks stops it. The count text must parse as an integer.
+     * time, so only removeCallbacks stops it. An empty count text counts as 0.
      */
     Runnable mius = new Runnable() {
         public void run() {
             if (onLongClick) {
-                i = Integer.parseInt(etCount.getText().toString());
+                i = etCount.getText().length() == 0 ? 0 : Integer.parseInt(etCount.getText().toString());
                 if (i > 1) {
                     i--;
                     etCount.setText(i + "");
@@ -453,7 +451,7 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
     Runnable plus = new Runnable() {
         public void run() {
             if (onLongClick) {
-                i = Integer.parseInt(etCount.getText().toString());
+                i = etCount.getText().length() == 0 ? 0 : Integer.parseInt(etCount.getText().toString());
                 i++;
                 if (i == 1000) {
                     etCount.setText("1");
@@ -520,15 +518,15 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
     private void setSongFreght() {
         tvYunFreght.setText(bean.getFreightList().get(0).getNosatisfy_freight());
         tvManPrice1.setText(bean.getFreightList().get(0).getCondition_price());
-        // The discount is the freight minus the freight once the threshold is met, with both
-        // truncated to int. For example 10 - 4 = 6 is shown as the reduction. A satisfied freight
+        // The discount is the freight minus the freight once the threshold is met, shown with two
+        // decimals. For example 10.5 - 4 = 6.50 is shown as the reduction. A satisfied freight
         // of 0 makes the difference equal the full freight, which shows the "free over threshold"
         // text instead. A difference of 0 hides the threshold line, and a negative one changes
         // nothing.
-        int freght = (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) - (int) Double.parseDouble(bean.getFreightList().get(0).getSatisfy_freight());
-        if (freght > 0 && freght != (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())) {
-            tvSubPrice1.setText(freght + "");
-        } else if (freght == (int) Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())) {
+        double freght = Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight()) - Double.parseDouble(bean.getFreightList().get(0).getSatisfy_freight());
+        if (freght > 0 && freght != Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())) {
+            tvSubPrice1.setText(Common.getPriceSum(freght));
+        } else if (freght == Double.parseDouble(bean.getFreightList().get(0).getNosatisfy_freight())) {
             tvSub1.setText("元包送");
             tvSubPrice1.setVisibility(View.INVISIBLE);
             tvUnit1.setVisibility(View.INVISIBLE);
@@ -548,10 +546,10 @@ public class PublishGoodsPreviewActivity extends MyBaseActivity {
         tvDiFreght.setText(bean.getFreightList().get(1).getNosatisfy_freight());
         tvManPrice2.setText(bean.getFreightList().get(1).getCondition_price());
         // Same rule as the quick-send row, applied to the express entry at index 1.
-        int freght = (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) - (int) Double.parseDouble(bean.getFreightList().get(1).getSatisfy_freight());
-        if (freght > 0 && freght != (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())) {
-            tvSubPrice2.setText(freght + "");
-        } else if (freght == (int) Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())) {
+        double freght = Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight()) - Double.parseDouble(bean.getFreightList().get(1).getSatisfy_freight());
+        if (freght > 0 && freght != Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())) {
+            tvSubPrice2.setText(Common.getPriceSum(freght));
+        } else if (freght == Double.parseDouble(bean.getFreightList().get(1).getNosatisfy_freight())) {
             tvSub2.setText("元包邮");
             tvSubPrice2.setVisibility(View.INVISIBLE);
             tvUnit2.setVisibility(View.INVISIBLE);

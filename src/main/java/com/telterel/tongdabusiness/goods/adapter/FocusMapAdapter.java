@@ -51,7 +51,7 @@ public class FocusMapAdapter<T> extends MyBaseAdapter<T> {
             if (list.get(position).equals("")) {
                 viewHolder.iv1.setImageResource(R.drawable.default_map);
             } else {
-                if (list.get(position).contains("http://") || list.get(position).contains("Http://"))
+                if (list.get(position).matches("(?i)https?://.*"))
                     MyApplication.Imageload(list.get(position), viewHolder.iv1);
                 else
                     MyApplication.ImageLoaclLoad(list.get(position), viewHolder.iv1);

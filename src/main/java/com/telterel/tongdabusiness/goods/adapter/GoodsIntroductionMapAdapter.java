@@ -37,7 +37,7 @@ public class GoodsIntroductionMapAdapter<T> extends MyBaseAdapter<T> {
     @Override
     public void configViewData(ViewHolder viewHolder, int position) {
         try {
-            if (list.get(position).contains("http://") || list.get(position).contains("Http://"))
+            if (list.get(position).matches("(?i)https?://.*"))
                 MyApplication.Imageload(list.get(position), viewHolder.iv1);
             else
                 MyApplication.ImageLoaclLoad(list.get(position), viewHolder.iv1);
