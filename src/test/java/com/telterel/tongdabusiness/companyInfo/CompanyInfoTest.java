@@ -28,6 +28,7 @@ import com.telterel.tongdabusiness.companyInfo.activity.ChooseCityActivity;
 import com.telterel.tongdabusiness.companyInfo.activity.ChooseProvinceActivity;
 import com.telterel.tongdabusiness.companyInfo.activity.CompanyInfoMainActivity;
 import com.telterel.tongdabusiness.companyInfo.fragment.CompanyPasswordFragment;
+import com.telterel.tongdabusiness.goods.GoodsChangeActivityTest;
 import com.telterel.tongdabusiness.homepage.activity.HomePageActivity;
 import com.telterel.tongdabusiness.login.activity.LoginActivity;
 import com.telterel.tongdabusiness.service.ServiceAddImage;
@@ -346,6 +347,23 @@ public class CompanyInfoTest extends AppTest {
         public Uri insert(Uri u, android.content.ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutARowIsRefused() {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChangeCompanyInfoActivity edit = openEdit();
+        Robolectric.buildContentProvider(GoodsChangeActivityTest.NoRows.class).create("media");
+        click(edit.findViewById(R.id.civ_logo));
+        click(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册"));
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(edit).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_PICK.equals(pick.intent.getAction()));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(edit.getString(R.string.choose_image_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.telterel.tongdabusiness.R;
 import com.telterel.tongdabusiness.goods.activity.GoodsChangeActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsDetailActivity;
 import com.telterel.tongdabusiness.goods.activity.GoodsIntroductionMapActivity;
+import com.telterel.tongdabusiness.goods.activity.PublishGoodsActivity;
 import com.telterel.tongdabusiness.goods.activity.PublishGoodsPreviewActivity;
 import com.telterel.tongdabusiness.goods.bean.GoodsListBean;
 
@@ -154,6 +155,12 @@ public class GoodsChangeActivityTest extends GoodsTest {
         assertEquals("选择图片失败，请在本地图库重新选择", ShadowToast.getTextOfLatestToast());
         assertTrue(NoRows.cursor.isClosed());
         assertEquals(0, ((ListView) im.findViewById(R.id.plv_listview)).getAdapter().getCount());
+
+        PublishGoodsActivity p = start(PublishGoodsActivity.class);
+        shadowOf(p).receiveResult(choose(p, p.findViewById(R.id.iv_upload_image), 1, Intent.ACTION_PICK),
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(p.getString(R.string.choose_image_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(NoRows.cursor.isClosed());
     }
 
     /** A media store that finds no row for the picked picture. */

@@ -318,7 +318,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                     // can be passed to the crop as a file URI.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    if (cursor != null) {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
@@ -329,6 +329,7 @@ public class CompanyBaseInfoFragment extends Fragment{
                             e.printStackTrace();
                         }
                     } else {
+                        if (cursor != null) cursor.close();
                         Toast.makeText(getActivity(), getResources().getString(R.string.choose_image_error), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -724,7 +724,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 					// because cropImg is given a file URI.
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					if(cursor != null){
+					if(cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1){
 						cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex);
@@ -737,6 +737,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 						}
 	
 					}else{
+						if(cursor != null) cursor.close();
 						showLongToast(getResources().getString(R.string.choose_image_error));
 					}
 
