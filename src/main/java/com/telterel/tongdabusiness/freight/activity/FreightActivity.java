@@ -94,7 +94,8 @@ public class FreightActivity extends MyBaseActivity{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Any exception from parsing or list access is printed and closes the loading dialog.
+			// Any exception from parsing or list access is printed, closes the loading dialog and
+			// shows the network error.
 			try{
 				// 无网络连接，或网络异常
 				if (msg.arg1 == -100) {
@@ -169,6 +170,7 @@ public class FreightActivity extends MyBaseActivity{
 				e.printStackTrace();
 				if (progressDialog.isShowing()) {
 					progressDialog.cancel();
+					Common.createMsgDialog(instance, getResources().getString(R.string.friendly_tips),getResources().getString(R.string.network_error), "0", null, null).show();
 				}
 			}
 		}
