@@ -2,7 +2,6 @@ package com.telterel.tongdabusiness.login;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,10 +93,9 @@ public class LoginActivityTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         // the shop's info can't be fetched after the phone and password were accepted: no half sign-in stays
-        signInWith(login, "13800000000", "123456");
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(20);
-        }
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        btn.performClick();
+        Thread.sleep(1000); // the accepted sign-in's reply waits, unread, on the paused main looper
         offline(() -> dialogSaying(login.getString(R.string.network_error)));
         assertEquals("", MyApplication.app.getUserID(login));
         assertNull(shadowOf(login).getNextStartedActivity());
