@@ -349,20 +349,27 @@ public class CompanyInfoTest extends AppTest {
         public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void aGalleryAnswerWithoutARowIsRefused() {
-        signIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ChangeCompanyInfoActivity edit = openEdit();
-        Robolectric.buildContentProvider(GoodsChangeActivityTest.NoRows.class).create("media");
+    /** Taps the logo, then 相册 in its menu, and answers the gallery request; gives back the menu. */
+    private static PopupWindow galleryLogo(ChangeCompanyInfoActivity edit) {
         click(edit.findViewById(R.id.civ_logo));
-        click(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册"));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(withText(menu.getContentView(), "相册"));
         ShadowActivity.IntentForResult pick;
         do {
             pick = shadowOf(edit).getNextStartedActivityForResult();
         } while (!Intent.ACTION_PICK.equals(pick.intent.getAction()));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return menu;
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutARowIsRefused() {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChangeCompanyInfoActivity edit = openEdit();
+        Robolectric.buildContentProvider(GoodsChangeActivityTest.NoRows.class).create("media");
+        galleryLogo(edit);
         assertEquals(edit.getString(R.string.choose_image_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -375,15 +382,7 @@ public class CompanyInfoTest extends AppTest {
         Robolectric.buildContentProvider(Gallery.class).create("media");
         Gallery.PICKED = edit.getCacheDir() + "/gallery.png";
         new FileOutputStream(Gallery.PICKED).close();
-        click(edit.findViewById(R.id.civ_logo));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(withText(menu.getContentView(), "相册"));
-        ShadowActivity.IntentForResult pick;
-        do {
-            pick = shadowOf(edit).getNextStartedActivityForResult();
-        } while (!Intent.ACTION_PICK.equals(pick.intent.getAction()));
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        PopupWindow menu = galleryLogo(edit);
         assertEquals(Gallery.PICKED, shadowOf(edit).peekNextStartedActivityForResult().intent.getData().getPath());
         assertEquals("com.android.camera.action.CROP", answer(edit, 50));
         click(edit.findViewById(R.id.civ_logo));
