@@ -42,13 +42,13 @@ public class ServiceAddImage extends IntentService {
             for (int i = 0; i < Bimp.drr.size(); i++) {
                 // the last image is posted with message id 1
                 if (Bimp.drr.size() - 1 == i) {
-                    String encodedAuth = Base64Uilts
+                    String encodedImage = Base64Uilts
                             .encodeBase64File(Bimp.drr.get(i));
                     AjaxParams headers = new AjaxParams();
                     headers.put("Content-Type",
                             "application/x-www-form-urlencoded");
                     headers.put("User-Agent", "Fiddler");
-                    headers.put("", encodedAuth);
+                    headers.put("", encodedImage);
                     FinalUitl finalUitl = FinalUitl.getInstance(this);
                     String ssfilename = Bimp.drr.get(i).substring(
                             Bimp.drr.get(i).lastIndexOf("/") + 1);
@@ -59,13 +59,13 @@ public class ServiceAddImage extends IntentService {
                             Constants.URL + Constants.ImageUpLoadImage + "?ImageName="+ ssfilename+"&TypeID=1",
                             headers);
                 } else {
-                    String encodedAuth = Base64Uilts
+                    String encodedImage = Base64Uilts
                             .encodeBase64File(Bimp.drr.get(i));
                     AjaxParams headers = new AjaxParams();
                     headers.put("Content-Type",
                             "application/x-www-form-urlencoded");
                     headers.put("User-Agent", "Fiddler");
-                    headers.put("", encodedAuth);
+                    headers.put("", encodedImage);
                     FinalUitl finalUitl = FinalUitl.getInstance(this);
                     String ssfilename = Bimp.drr.get(i).substring(
                             Bimp.drr.get(i).lastIndexOf("/") + 1);

@@ -92,12 +92,12 @@ public class ChooseAreaActivity extends MyBaseActivity {
         try {
             // The "cityId" key holds the city id set by ChooseCityActivity, and it is sent below
             // as CityID.
-            String provinceId = getIntent().getStringExtra("cityId");
+            String cityId = getIntent().getStringExtra("cityId");
             provinceCityName = getIntent().getStringExtra("provinceCityName");
             tv_choose_text.setVisibility(View.VISIBLE);
             tv_choose_text.setText(provinceCityName);
             String areaUrl = Constants.URL + Constants.CompanyGetCounty;
-            finalUitl.getResponse(handler, areaUrl, new String[]{"CityID=" + provinceId});
+            finalUitl.getResponse(handler, areaUrl, new String[]{"CityID=" + cityId});
         } catch (Exception e) {
             e.printStackTrace();
         }

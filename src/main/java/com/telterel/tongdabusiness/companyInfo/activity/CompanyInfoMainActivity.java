@@ -199,11 +199,11 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
         }else {
             email  = bean.getEmail();
         }
-        String s;
+        String address;
         if (TextUtils.isEmpty(bean.getAddress())){
-            s = getResources().getString(R.string.never_set);
+            address = getResources().getString(R.string.never_set);
         }else {
-            s = bean.getAddress();
+            address = bean.getAddress();
         }
         tvCompanyName.setText(bean.getCompanyName());
         tvCompanyPhone.setText(phone);
@@ -211,7 +211,7 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
         tvCompanyLinkMan.setText(bean.getLinkMan()+"　"+bean.getTel());
         // The address is always shown with its label and a colon, even when it is the "never set"
         // text.
-        tvCompanyAddress.setText(getResources().getString(R.string.address)+":"+s);
+        tvCompanyAddress.setText(getResources().getString(R.string.address)+":"+address);
         tvCompanyEmail.setText(email);
     }
 

@@ -218,9 +218,9 @@ public class GoodsChangeActivity extends MyBaseActivity {
     ChooseTextPopupwindow.TextClickback callback = new ChooseTextPopupwindow.TextClickback() {
 
         @Override
-        public void onTextClick(View v, int what, int arg) {
+        public void onTextClick(View v, int position, int what) {
             //选择图片
-            switch (what) {
+            switch (position) {
                 case 0:
                     //拍照
                     camera();
