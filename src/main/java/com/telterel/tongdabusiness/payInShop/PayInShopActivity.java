@@ -78,7 +78,7 @@ public class PayInShopActivity extends MyBaseActivity {
      * Promotion type currently picked, one of the codes below. It is sent both as promotion_type
      * in the body and as typeID in the URL, and stays NORMAL_TYPE until the model arrives.
      */
-    private int ChoosePromotion = 0;
+    private int ChoosePromotion = NORMAL_TYPE;
     /**
      * These codes must match the server's promotion_type values, because setView switches on the
      * parsed value and commitToSave sends it back unchanged.

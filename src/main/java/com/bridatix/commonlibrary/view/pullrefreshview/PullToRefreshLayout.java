@@ -25,6 +25,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     public static final int DONE = 5;
     // 结果
     public static final int SUCCEED = 0;
+    public static final int FAIL = 1;
     public static final int NO_MORE = 2;
 
     /** 手指移动距离与拉动距离之比 */

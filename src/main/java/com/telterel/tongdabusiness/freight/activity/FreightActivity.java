@@ -254,8 +254,7 @@ public class FreightActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * isShow true means the same-city panel is in front. The visibility ints are View constants: 0
-	 * is VISIBLE, 8 is GONE.
+	 * isShow true means the same-city panel is in front.
 	 */
 	private void changeLayout(boolean isShow,int viewTextFastColor,int viewTextExpressColor,int viewFastBg,int viewExpressBg,int llFastVisible,int llExpressVisible,Animation inAnime,Animation outAnime){
 		isShowing = isShow;
@@ -277,12 +276,12 @@ public class FreightActivity extends MyBaseActivity{
 		// switch to the tab holding the bad value before showing the error.
 		if(Float.parseFloat(etFastDeliverySatisfyMoney.getText().toString())>Float.parseFloat(etFastDeliveryDissatisfyMoney.getText().toString())){
 			if(!isShowing){
-				changeLayout(true,main_color,DEEP_GRAY,R.drawable.bg_white_borad_red,R.drawable.bg_white_borad_gray,0,8,toRight,toRightOut);
+				changeLayout(true,main_color,DEEP_GRAY,R.drawable.bg_white_borad_red,R.drawable.bg_white_borad_gray,View.VISIBLE,View.GONE,toRight,toRightOut);
 			}
 			showLongToast(getResources().getString(R.string.freight_fast_delivery_error));
 		}else if(Float.parseFloat(etExpressSatisfyMoney.getText().toString())>Float.parseFloat(etExpressDissatisfyMoney.getText().toString())){
 			if(isShowing){
-				changeLayout(false,DEEP_GRAY,main_color,R.drawable.bg_white_borad_gray,R.drawable.bg_white_borad_red,8,0,toLeftOut,toLeft);
+				changeLayout(false,DEEP_GRAY,main_color,R.drawable.bg_white_borad_gray,R.drawable.bg_white_borad_red,View.GONE,View.VISIBLE,toLeftOut,toLeft);
 			}
 			showLongToast(getResources().getString(R.string.freight_express_error));
 		}else if(companyFreightList.isEmpty()){
@@ -333,12 +332,12 @@ public class FreightActivity extends MyBaseActivity{
 					break;
 				case R.id.tv_fast_delivery:
 					if(!isShowing){
-						changeLayout(true,main_color,DEEP_GRAY,R.drawable.bg_white_borad_red,R.drawable.bg_white_borad_gray,0,8,toRight,toRightOut);
+						changeLayout(true,main_color,DEEP_GRAY,R.drawable.bg_white_borad_red,R.drawable.bg_white_borad_gray,View.VISIBLE,View.GONE,toRight,toRightOut);
 					}
 					break;
 				case R.id.tv_express:
 					if(isShowing){
-						changeLayout(false,DEEP_GRAY,main_color,R.drawable.bg_white_borad_gray,R.drawable.bg_white_borad_red,8,0,toLeftOut,toLeft);
+						changeLayout(false,DEEP_GRAY,main_color,R.drawable.bg_white_borad_gray,R.drawable.bg_white_borad_red,View.GONE,View.VISIBLE,toLeftOut,toLeft);
 					}
 					break;
 				case R.id.tv_commit_to_exchange:

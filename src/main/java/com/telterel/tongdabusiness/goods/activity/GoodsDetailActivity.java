@@ -145,9 +145,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 				case 1:
 					Log.i(TAG, "上下架" + msg.obj.toString());
 					if (result) {
-						if (bean.getGoodsState().equals("1")) {
+						if (bean.getGoodsState().equals(CommonsInfo.ONLINE_GOODS)) {
 							showLongToast(getResources().getString(R.string.undercarriage_success));
-						} else if (bean.getGoodsState().equals("-2")) {
+						} else if (bean.getGoodsState().equals(CommonsInfo.OUT_DATE_GOODS)) {
 							showLongToast(getResources().getString(R.string.grounding_success));
 						}
 							finalUitl.getResponse(handler, Constants.URL + Constants.GoodsGetGoodsInfo,new String[]{"goodsID="+goodsId,"sellID="+MyApplication.app.getCompanyID(instance)});
@@ -266,17 +266,17 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			tvDetail.setText(bean.getGoodsDescription());
 			tvOrignPrice.getPaint().setFlags(
 					tvOrignPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			if (bean.getGoodsState().equals("1")) {
+			if (bean.getGoodsState().equals(CommonsInfo.ONLINE_GOODS)) {
 				canUnder = true;
 				tvUndercarriage.setText(getResources().getString(
 						R.string.undercarriage));
-			} else if (bean.getGoodsState().equals("0")) {
+			} else if (bean.getGoodsState().equals(CommonsInfo.UN_GOODS)) {
 				canUnder = false;
-			} else if (bean.getGoodsState().equals("-2")) {
+			} else if (bean.getGoodsState().equals(CommonsInfo.OUT_DATE_GOODS)) {
 				canUnder = true;
 				tvUndercarriage.setText(getResources().getString(
 						R.string.grounding));
-			} else if (bean.getGoodsState().equals("-100")) {
+			} else if (bean.getGoodsState().equals(CommonsInfo.CANCEL_GOODS)) {
 				canUnder = false;
 			}
 			tvTips.setVisibility(bean.getReMarks().equals("") ? View.GONE : View.VISIBLE);
@@ -461,7 +461,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
 	private void underCarriage() {
 		if (canUnder) {
-			if (bean.getGoodsState().equals("1")) {
+			if (bean.getGoodsState().equals(CommonsInfo.ONLINE_GOODS)) {
 				underDialog = Common.createMsgDialog(instance, getResources()
 						.getString(R.string.friendly_tips),
 						getResources()
@@ -489,7 +489,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								}
 							}
 						});
-			} else if (bean.getGoodsState().equals("-2")) {
+			} else if (bean.getGoodsState().equals(CommonsInfo.OUT_DATE_GOODS)) {
 				underDialog = Common.createMsgDialog(instance, getResources()
 						.getString(R.string.friendly_tips),
 						getResources().getString(R.string.grounding_confirm),

@@ -133,12 +133,12 @@ public class GoodsManagementActivity extends MyBaseActivity {
 
                     if (isRefresh) {
                         isRefresh = false;
-                        refresh_view[mPosition].refreshFinish(1);
+                        refresh_view[mPosition].refreshFinish(PullToRefreshLayout.FAIL);
                     }
 
                     if (isLoadMore) {
                         isLoadMore = false;
-                        refresh_view[mPosition].loadmoreFinish(1);
+                        refresh_view[mPosition].loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -163,12 +163,12 @@ public class GoodsManagementActivity extends MyBaseActivity {
                                 list[tab].clear();
                                 mAdapter[tab].refresh();
                                 isRefresh = false;
-                                refresh_view[tab].refreshFinish(0);
+                                refresh_view[tab].refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[tab].loadmoreFinish(0);
+                                refresh_view[tab].loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             // A tab counts as loaded only once a non-empty page arrives. Tabs that
@@ -185,12 +185,12 @@ public class GoodsManagementActivity extends MyBaseActivity {
                             // panel.
                             if (isRefresh) {
                                 isRefresh = false;
-                                refresh_view[tab].refreshFinish(0);
+                                refresh_view[tab].refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
-                                refresh_view[tab].loadmoreFinish(2);
+                                refresh_view[tab].loadmoreFinish(PullToRefreshLayout.NO_MORE);
                             }else {
                                 ll_no_data[tab].setVisibility(View.VISIBLE);
                             }

@@ -124,22 +124,22 @@ public class OrderDetailActivity extends MyBaseActivity {
                             itemState = temp.getGoodsState();
 
                             if (state.equals("0")) {//待确认-0
-                                sendClick("未确认订单", "", R.drawable.bg_grey, "注：无效订单", 4, false);
+                                sendClick("未确认订单", "", R.drawable.bg_grey, "注：无效订单", View.INVISIBLE, false);
                             } else if (state.equals("1")) {//待付款-1
-                                sendClick("未付款", "未付款", R.drawable.bg_grey, "注：买家未付款，暂不能发货", 0, false);
+                                sendClick("未付款", "未付款", R.drawable.bg_grey, "注：买家未付款，暂不能发货", View.VISIBLE, false);
                             } else if (state.equals("90")) {//申请退款-90
-                                sendClick("申请退款", "确认退款", R.drawable.btn_red, "注：买家已付款，申请退款中", 0, true);
+                                sendClick("申请退款", "确认退款", R.drawable.btn_red, "注：买家已付款，申请退款中", View.VISIBLE, true);
 
                             } else if (state.equals("95")) {//退款中-95
-                                sendClick("退款中", "已确认退款", R.drawable.bg_grey, "注：买家已付款，申请退款中", 0, false);
+                                sendClick("退款中", "已确认退款", R.drawable.bg_grey, "注：买家已付款，申请退款中", View.VISIBLE, false);
                             } else if (state.equals("99")) {//退款成功-99
-                                sendClick("退款成功", "已退款", R.drawable.bg_grey, "注：买家已付款，退款已成功", 0, false);
+                                sendClick("退款成功", "已退款", R.drawable.bg_grey, "注：买家已付款，退款已成功", View.VISIBLE, false);
                             } else if (state.equals("100")) {//交易成功-100
-                                sendClick("交易成功", "已完成", R.drawable.bg_grey, "注：买家已确认收货，交易成功", 0, false);
+                                sendClick("交易成功", "已完成", R.drawable.bg_grey, "注：买家已确认收货，交易成功", View.VISIBLE, false);
                             } else if (state.equals("-1")) {//取消订单-1
-                                sendClick("已取消", "已取消", R.drawable.bg_grey, "注：买家未付款，已取消订单", 0, false);
+                                sendClick("已取消", "已取消", R.drawable.bg_grey, "注：买家未付款，已取消订单", View.VISIBLE, false);
                             } else {//已付款
-                                sendClick("已付款", "发货", R.drawable.btn_red, "注：买家已付款，待发货中", 0, true);
+                                sendClick("已付款", "发货", R.drawable.btn_red, "注：买家已付款，待发货中", View.VISIBLE, true);
                                 deliveryType(itemState);
                             }
 
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends MyBaseActivity {
         if (itemState.equals("0")) {//未发货
 
         } else if (itemState.equals("1")) {//已发货
-            sendClick("已付款", "已发货", R.drawable.bg_grey, "注：您已发货，待买家确认", 0, false);
+            sendClick("已付款", "已发货", R.drawable.bg_grey, "注：您已发货，待买家确认", View.VISIBLE, false);
         } else if (itemState.equals("100")) {//已完成
 
         }

@@ -540,7 +540,7 @@ public class OrderManageActivity extends FragmentActivity {
                                         "startID=" + list[mPosition]
                                                 .get(list[mPosition].size() - 1).getId()});
             } else {
-                pullToRefreshLayout.loadmoreFinish(2);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             }
         }
     };
@@ -566,12 +566,12 @@ public class OrderManageActivity extends FragmentActivity {
                     if (isRefresh) {
                         isRefresh = false;
                         refresh_view[mPosition]
-                                .refreshFinish(1);
+                                .refreshFinish(PullToRefreshLayout.FAIL);
                     }
                     if (isLoadMore) {
                         isLoadMore = false;
                         refresh_view[mPosition]
-                                .loadmoreFinish(1);
+                                .loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
 
                 }
@@ -616,13 +616,13 @@ public class OrderManageActivity extends FragmentActivity {
                             if (isRefresh) {
                                 isRefresh = false;
                                 refresh_view[page]
-                                        .refreshFinish(0);
+                                        .refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             if (isLoadMore) {
                                 isLoadMore = false;
                                 refresh_view[page]
-                                        .loadmoreFinish(0);
+                                        .loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
 
 
@@ -630,7 +630,7 @@ public class OrderManageActivity extends FragmentActivity {
                             if (isRefresh) {
                                 isRefresh = false;
                                 refresh_view[page]
-                                        .refreshFinish(0);
+                                        .refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             // Result false on load more closes it with code 2 (no more).
@@ -638,7 +638,7 @@ public class OrderManageActivity extends FragmentActivity {
                             if (isLoadMore) {
                                 isLoadMore = false;
                                 refresh_view[page]
-                                        .loadmoreFinish(2);
+                                        .loadmoreFinish(PullToRefreshLayout.NO_MORE);
                             } else {
                                 ll_no_data[page].setVisibility(View.VISIBLE);
 
