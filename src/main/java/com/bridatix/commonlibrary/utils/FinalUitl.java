@@ -214,13 +214,11 @@ public class FinalUitl {
 	 */
 	public void getResponse(Handler handler, final int what, String url,
 			String[] param) {
-		List<String> list = Arrays.asList(param);
-		getResponse(handler, what, url, list);
+		getResponse(handler, what, url, Arrays.asList(param));
 	}
 
 	public void getResponse(Handler handler, String url, String... param) {
-		List<String> list = Arrays.asList(param);
-		getResponse(handler, 0, url, list);
+		getResponse(handler, 0, url, Arrays.asList(param));
 	}
 
 	/**
@@ -288,8 +286,7 @@ public class FinalUitl {
 	public void getResponse2(Handler handler, final int what,final int what2,final String billid,
 							String url,String[] param){
 
-		List<String> list = Arrays.asList(param);
-		getResponse2(handler, what,what2,billid,url, list);
+		getResponse2(handler, what,what2,billid,url, Arrays.asList(param));
 	}
 
 	/**
@@ -353,8 +350,7 @@ public class FinalUitl {
 	public void getResponse1(Handler handler, final int what, String url,
 							String[] param) {
 
-		List<String> list = Arrays.asList(param);
-		getResponse1(handler, what, url, list);
+		getResponse1(handler, what, url, Arrays.asList(param));
 	}
 
 	/**

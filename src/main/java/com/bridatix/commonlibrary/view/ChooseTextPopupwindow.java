@@ -104,8 +104,7 @@ public class ChooseTextPopupwindow extends PopupWindow{
 			this.setAnimationStyle(R.style.AnimBottom);
 			// A transparent background lets the focusable popup close on outside touches while
 			// keeping the content see-through.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
-			this.setBackgroundDrawable(dw);
+			this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			this.setOnDismissListener(getDisminssListener(context));
 			vPopWindow.setOnTouchListener(new View.OnTouchListener() {
@@ -131,7 +130,7 @@ public class ChooseTextPopupwindow extends PopupWindow{
 	}
 
 	private OnDismissListener getDisminssListener(final Context context) {
-		OnDismissListener popOnDismissListener = new PopupWindow.OnDismissListener() {
+		return new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				Common.backgroundAlpha(1, context);
@@ -140,7 +139,6 @@ public class ChooseTextPopupwindow extends PopupWindow{
 				callback.onTextClick(null, -1, what);
 			}
 		};
-		return popOnDismissListener;
 	}
 	View.OnClickListener listener = new View.OnClickListener() {
 

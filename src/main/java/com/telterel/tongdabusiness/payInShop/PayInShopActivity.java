@@ -324,9 +324,8 @@ public class PayInShopActivity extends MyBaseActivity {
                         Log.i(TAG, "获取到店支付模型" + msg.obj.toString());
                         if (result) {
                             String ResultDataJson = new JSONObject(msg.obj.toString()).getString("ResultData");
-                            PayInShopBean temp = gson.fromJson(ResultDataJson, new TypeToken<PayInShopBean>() {
+                            bean = gson.fromJson(ResultDataJson, new TypeToken<PayInShopBean>() {
                             }.getType());
-                            bean = temp;
                             setView();
                         } else {
                             showShortToast(errorMessage);

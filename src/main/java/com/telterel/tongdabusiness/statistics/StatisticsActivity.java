@@ -77,15 +77,14 @@ public class StatisticsActivity extends MyBaseActivity {
                     case 0:
                         Log.i(TAG, "统计" + msg.obj.toString());
                         if (b) {
-                            StatisticsBean bean = gson.fromJson(new JSONObject(msg.obj.toString()).
+                            bean = gson.fromJson(new JSONObject(msg.obj.toString()).
                                     getString("ResultData"), new TypeToken<StatisticsBean>() { }.getType());
-                            StatisticsActivity.this.bean = bean;
-                            tvMoneySumAll.setText(Common.getPriceSum(StatisticsActivity.this.bean.getTotalHistory()) + getResources().getString(R.string.promotion_sub_money_unit));
-                            tvDealMoney.setText(Common.setMoneyStyle(instance, "￥" + Common.getPriceSum(StatisticsActivity.this.bean.getTotalToday()),R.style.textStyle1,R.style.textStyle0), TextView.BufferType.SPANNABLE);
-                            tvUndealMoney.setText(Common.setMoneyStyle(instance, "￥" + Common.getPriceSum(StatisticsActivity.this.bean.getTotalTodayUnpay()),R.style.textStyle1,R.style.textStyle0), TextView.BufferType.SPANNABLE);
-                            tvTodayNumber.setText(StatisticsActivity.this.bean.getTodayDoneCount());
-                            tvMonthNumber.setText(StatisticsActivity.this.bean.getMonDoneCount());
-                            tvHistoryNumber.setText(StatisticsActivity.this.bean.getHistoryDoneCount());
+                            tvMoneySumAll.setText(Common.getPriceSum(bean.getTotalHistory()) + getResources().getString(R.string.promotion_sub_money_unit));
+                            tvDealMoney.setText(Common.setMoneyStyle(instance, "￥" + Common.getPriceSum(bean.getTotalToday()),R.style.textStyle1,R.style.textStyle0), TextView.BufferType.SPANNABLE);
+                            tvUndealMoney.setText(Common.setMoneyStyle(instance, "￥" + Common.getPriceSum(bean.getTotalTodayUnpay()),R.style.textStyle1,R.style.textStyle0), TextView.BufferType.SPANNABLE);
+                            tvTodayNumber.setText(bean.getTodayDoneCount());
+                            tvMonthNumber.setText(bean.getMonDoneCount());
+                            tvHistoryNumber.setText(bean.getHistoryDoneCount());
                         } else {
                             showShortToast(error);
                         }

@@ -148,13 +148,12 @@ public class CompanyInfoMainActivity extends MyBaseActivity {
                     case 0: {
                         Log.i(TAG, "" + msg.obj.toString());
                         if (result) {
-                            CompanyInfoBean temp = gson.fromJson(
+                            // Kept so that changeInfo can hand the current data to the edit
+                            // screen. It stays null until the first successful load.
+                            bean = gson.fromJson(
                                     new JSONObject(msg.obj.toString())
                                             .getString("ResultData"),
                                     new TypeToken<CompanyInfoBean>() { }.getType());
-                            // Kept so that changeInfo can hand the current data to the edit
-                            // screen. It stays null until the first successful load.
-                            bean = temp;
                             setView();
                         } else {
                             showShortToast(errorMessage);

@@ -522,8 +522,7 @@ public class CompanyBaseInfoFragment extends Fragment{
      */
     private void setFileName(String picturePath,String newName) {
         try {
-            String path = FileUtils.reName(picturePath, newName);
-            Bimp.drr.add(path);
+            Bimp.drr.add(FileUtils.reName(picturePath, newName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,9 +161,8 @@ public class CompanyShopLocationFragment extends Fragment {
                         //商家信息
                         Log.i(TAG, "获取商家信息" + msg.obj.toString());
                         if (result) {
-                            CompanyInfoBean temp = gson.fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"), new TypeToken<CompanyInfoBean>() {
+                            bean = gson.fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"), new TypeToken<CompanyInfoBean>() {
                             }.getType());
-                            bean = temp;
                             if (bean.getCompanyLocation() != null && bean.getCompanyLocation().contains(",")) {
                                 // CompanyLocation is stored as "longitude,latitude", the same
                                 // order written in the location save request, so index 1 is the

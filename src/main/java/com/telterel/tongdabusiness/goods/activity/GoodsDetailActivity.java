@@ -131,10 +131,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 					if (result) {
 						String resultData = new JSONObject(msg.obj.toString())
 								.getString("ResultData");
-						GoodsListBean temp = gson.fromJson(resultData,
+						bean = gson.fromJson(resultData,
 								new TypeToken<GoodsListBean>() {
 								}.getType());
-						bean = temp;
 						setView();
 					} else {
 						showLongToast(erroemessage);
@@ -214,9 +213,8 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
 	@Override
 	public View setContentView() {
-		View view = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.activity_goods_detail, null);
-		return view;
 	}
 
 	@Override

@@ -79,8 +79,7 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
 
     @Override
     public View setContentView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_goods_introduce_map,null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_goods_introduce_map,null);
     }
 
     @Override

@@ -216,9 +216,7 @@ public class PublishGoodsActivity extends MyBaseActivity{
 							startService(intent);
 						}	
 						// The goods record is posted even if the image service was not started.
-						GoodsListBean bean = getUploabean();
-
-						String reString = gson.toJson(bean);	
+						String reString = gson.toJson(getUploabean());	
 						Log.i("reString", reString);
 						AjaxParams params = new AjaxParams();
 						params.put("Content-Type", "application/json");

@@ -214,8 +214,7 @@ public class OrderDetailActivity extends MyBaseActivity {
 
     @Override
     public View setContentView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
     }
 
     @Override
