@@ -846,8 +846,6 @@ public class PublishGoodsActivity extends MyBaseActivity{
 		//物流方式
 		}else if(deliveryType.equals("")){
 			showShortToast(getResources().getString(R.string.goods_delivery_type_tips));
-		}else if(deliveryType.equals("")){
-			showShortToast(getResources().getString(R.string.goods_delivery_type_tips));
 		}else{
 			//获取图片地址和名字
 			finalUitl.getResponse(handler, Constants.URL + Constants.ImageGetImageNames, new String[]{"TypeID=1","ImageCount="+(getValueFocusMap().size() + introMapList.size())});
