@@ -246,7 +246,7 @@ public class Common {
      */
     public static void setTranslucentStatus(Activity activity, View titleView, int color) {
         int statusHeight = getStatusHeight(activity);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             activity.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

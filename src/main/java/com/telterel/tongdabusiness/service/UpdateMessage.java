@@ -90,7 +90,7 @@ public class UpdateMessage {
                             }
                         } else {
                             if (auto == 0) {
-                                Toast.makeText(context, "没有发现可用更新", 1)
+                                Toast.makeText(context, "没有发现可用更新", Toast.LENGTH_LONG)
                                         .show();
                             }
                         }
@@ -170,12 +170,12 @@ public class UpdateMessage {
                     intent.putExtra("Key_App_Name", appName);
                     intent.putExtra("Key_Down_Url", url);
                     context.startService(intent);
-                    Toast.makeText(context,"下载中，请稍后",1).show();
+                    Toast.makeText(context,"下载中，请稍后",Toast.LENGTH_LONG).show();
                     msgDialog.dismiss();
                     break;
                 case R.id.btn_no:
                     msgDialog.dismiss();
-                    Toast.makeText(context,"取消更新",1).show();
+                    Toast.makeText(context,"取消更新",Toast.LENGTH_LONG).show();
                     break;
             }
 

@@ -295,7 +295,7 @@ public abstract class MyBaseActivity extends FinalActivity {
         // API 19 is the first level with FLAG_TRANSLUCENT_STATUS. Content then draws under the
         // status bar, so the v_title spacer takes the status bar height to push content below it.
         // On older levels the spacer is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

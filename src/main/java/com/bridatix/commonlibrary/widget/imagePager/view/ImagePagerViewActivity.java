@@ -90,7 +90,7 @@ public class ImagePagerViewActivity extends Activity {
     }
 
     private void postStep(View view, Runnable r) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             SDK16.postOnAnimation(view, r);
         } else {
             view.postDelayed(r, 16);
