@@ -227,17 +227,17 @@ public class ChooseCityActivity extends MyBaseActivity {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            Intent choosecity = new Intent();
-            choosecity.setClass(instance, ChooseAreaActivity.class);
+            Intent choosearea = new Intent();
+            choosearea.setClass(instance, ChooseAreaActivity.class);
             // The "cityId" and "provinceCityName" keys are the ones ChooseAreaActivity reads, so
             // renaming one side breaks the other. position indexes list directly.
-            choosecity.putExtra("cityId", list.get(position).getCityId());
+            choosearea.putExtra("cityId", list.get(position).getCityId());
             // For example, province "P" and city "C" give "P-C", and ChooseAreaActivity later
             // appends the area name.
-            choosecity.putExtra("provinceCityName", provinceName + "-" + list.get(position).getCityName());
+            choosearea.putExtra("provinceCityName", provinceName + "-" + list.get(position).getCityName());
             // Request code 1 must match the case in onActivityResult, or the area result is
             // dropped.
-            startActivityForResult(choosecity, 1);
+            startActivityForResult(choosearea, 1);
         }
     };
 

@@ -93,7 +93,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
 
     private boolean[] mHasLoadedOnce;
 
-    private View[] orderView;
+    private View[] goodsView;
 
     private List<View> mListViews = new ArrayList<View>();
 
@@ -106,7 +106,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
 
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
-    private String orderState = CommonsInfo.ALL_GOODS;
+    private String goodsState = CommonsInfo.ALL_GOODS;
 
     private static List<GoodsListBean>[] list;
     private GoodsManagementAdapter<GoodsListBean>[] mAdapter;
@@ -250,7 +250,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             progressDialog.show();
             finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
-                    "state=" + orderState,
+                    "state=" + goodsState,
                     "startID=0"
             });
         }
@@ -333,7 +333,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                     animationSet.setDuration(300);
                     iv_line.startAnimation(animationSet);
                     // setCurrentItem reports onPageSelected, which updates mPosition and
-                    // orderState. getData below must run after it so it uses the new tab.
+                    // goodsState. getData below must run after it so it uses the new tab.
                     vpager.setCurrentItem(radioButtonId - _id);
                     mCurrentCheckedRadioLeft = rb.getLeft();
 
@@ -353,7 +353,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
 
     private void initView() {
         // The arrays have 6 slots, but only indexes below NUM_ITEMS are filled.
-        orderView = new View[6];
+        goodsView = new View[6];
         refresh_view = new PullToRefreshLayout[6];
         plv_gridview = new PullableGridView[6];
         ll_no_data = new LinearLayout[6];
@@ -366,11 +366,11 @@ public class GoodsManagementActivity extends MyBaseActivity {
         // Each page gets its own grid, adapter and list. All pages share the same click and
         // refresh listeners, which act on mPosition.
         for (int i = 0; i < NUM_ITEMS; i++) {
-            orderView[i] = LayoutInflater.from(instance).inflate(R.layout.view_goods_gridlist, null);
-            refresh_view[i] = (PullToRefreshLayout) orderView[i].findViewById(R.id.refresh_view);
-            plv_gridview[i] = (PullableGridView) orderView[i].findViewById(R.id.plv_gridview);
-            ll_no_data[i] = (LinearLayout) orderView[i].findViewById(R.id.ll_no_data);
-            tv_no_text[i] = (TextView) orderView[i].findViewById(R.id.tv_no_text);
+            goodsView[i] = LayoutInflater.from(instance).inflate(R.layout.view_goods_gridlist, null);
+            refresh_view[i] = (PullToRefreshLayout) goodsView[i].findViewById(R.id.refresh_view);
+            plv_gridview[i] = (PullableGridView) goodsView[i].findViewById(R.id.plv_gridview);
+            ll_no_data[i] = (LinearLayout) goodsView[i].findViewById(R.id.ll_no_data);
+            tv_no_text[i] = (TextView) goodsView[i].findViewById(R.id.tv_no_text);
             tv_no_text[i].setText(getResources().getString(R.string.no_goods));
             mHasLoadedOnce[i] = false;
 
@@ -383,7 +383,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             ll_no_data[i].setOnClickListener(listener);
             refresh_view[i].setOnRefreshListener(onRefreshListener);
             // Pages are added in index order, so page i is the view for tab i.
-            mListViews.add(orderView[i]);
+            mListViews.add(goodsView[i]);
         }
 
     }
@@ -403,7 +403,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 case R.id.ll_no_data:
                     finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                             "sellerID=" + MyApplication.app.getCompanyID(instance),
-                            "state=" + orderState,
+                            "state=" + goodsState,
                             "startID=0"
                     });
                     break;
@@ -419,7 +419,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             isRefresh = true;
             finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                     "sellerID=" + MyApplication.app.getCompanyID(instance),
-                    "state=" + orderState,
+                    "state=" + goodsState,
                     "startID=0"
             });
         }
@@ -433,7 +433,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 isLoadMore = true;
                 finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
-                        "state=" + orderState,
+                        "state=" + goodsState,
                         "startID=" + list[mPosition].get(list[mPosition].size() - 1).getGoodsId()
                 });
             }
@@ -470,10 +470,10 @@ public class GoodsManagementActivity extends MyBaseActivity {
         @Override
         public void onPageSelected(int position) {
             try {
-                // orderState must change together with mPosition because every request sends it as
+                // goodsState must change together with mPosition because every request sends it as
                 // the state filter.
                 mPosition = position;
-                orderState = getState(mPosition);
+                goodsState = getState(mPosition);
                 RadioButton radioButton = (RadioButton) findViewById(_id + position);
                 // performClick checks the matching radio button. That moves the underline and
                 // triggers getData. If the button is already checked, no change event fires.
@@ -522,9 +522,9 @@ public class GoodsManagementActivity extends MyBaseActivity {
     }
 
     private void addGoods() {
-        Intent goodsmangement = new Intent();
-        goodsmangement.setClass(instance, PublishGoodsActivity.class);
-        startActivityForResult(goodsmangement, 1);
+        Intent publishGoods = new Intent();
+        publishGoods.setClass(instance, PublishGoodsActivity.class);
+        startActivityForResult(publishGoods, 1);
     }
 
     ChooseTextPopupwindow.TextClickback textClickback = new ChooseTextPopupwindow.TextClickback() {
@@ -535,16 +535,16 @@ public class GoodsManagementActivity extends MyBaseActivity {
 
                     break;
                 case 1: // 新增商品
-                    Intent goodsmangement = new Intent();
-                    goodsmangement.setClass(instance, PublishGoodsActivity.class);
-                    startActivity(goodsmangement);
+                    Intent publishGoods = new Intent();
+                    publishGoods.setClass(instance, PublishGoodsActivity.class);
+                    startActivity(publishGoods);
                     break;
             }
         }
     };
 
     /**
-     * 获取订单状态
+     * 获取商品状态
      *
      * @param position 当前view的下标
      */
@@ -582,7 +582,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
                 isRefresh = true;
                 finalUitl.getResponse2(handler, 0, mPosition, null, Constants.URL + Constants.GoodsGetGoodsInfoBySellerId, new String[]{
                         "sellerID=" + MyApplication.app.getCompanyID(instance),
-                        "state=" + orderState,
+                        "state=" + goodsState,
                         "startID=0"
                 });
                 break;
