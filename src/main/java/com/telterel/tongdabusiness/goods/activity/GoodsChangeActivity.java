@@ -560,7 +560,6 @@ public class GoodsChangeActivity extends MyBaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     if (null != cursor && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor
                                 .getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);

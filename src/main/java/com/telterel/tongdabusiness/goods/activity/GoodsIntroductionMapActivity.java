@@ -305,8 +305,6 @@ public class GoodsIntroductionMapActivity extends MyBaseActivity{
                             filePathColumn, null, null, null);
                     if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
                         // Only the first row is read.
-                        cursor.moveToFirst();
-
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
                         // The cursor is closed before the list changes, so it is released even if
