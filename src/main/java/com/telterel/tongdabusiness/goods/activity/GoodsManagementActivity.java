@@ -120,7 +120,7 @@ public class GoodsManagementActivity extends MyBaseActivity {
             try {
 
                 // arg1 of -100 marks a failed request. Any pending pull-to-refresh or load-more is
-                // closed with code 1 on the current tab.
+                // closed as FAIL on the current tab.
                 if (msg.arg1 == -100) { // 判断请求网络是否成功
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

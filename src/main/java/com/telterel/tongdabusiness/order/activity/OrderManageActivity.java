@@ -553,7 +553,7 @@ public class OrderManageActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // -100 in arg1 marks a failed request; both pull actions are closed with code 1.
+                // -100 in arg1 marks a failed request; both pull actions are closed as FAIL.
                 if (msg.arg1 == -100) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -633,7 +633,7 @@ public class OrderManageActivity extends FragmentActivity {
                                         .refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
 
-                            // Result false on load more closes it with code 2 (no more).
+                            // Result false on load more closes it as NO_MORE.
                             // Otherwise the empty-page view is shown.
                             if (isLoadMore) {
                                 isLoadMore = false;
